@@ -1,0 +1,138 @@
+package app.command;
+
+import org.json.JSONObject;
+import app.callback.ResultCallback;
+import app.hook.MentionHooks.MessageEvent;
+import app.messaging.FileUploader;
+import app.net.request.HttpHelper;
+import app.storage.DataStore;
+
+public class WebToolHandler implements ResultCallback {
+    public HttpHelper F = new HttpHelper(3);
+    @Override
+    public void onResult(MessageEvent event) {
+        String Text = event.message;
+        String group = event.groupId;
+        if (!new app.settings.SettingsDialog().isEnabled(event.groupId, "站长系统", "功能开关")) {
+            return;
+        }
+        if (new app.settings.SettingsDialog().isEnabled(event.groupId, "菜单限制", "功能开关")) {
+            if (!(event.keyword.equals(HttpHelper.getId()))) {
+                app.storage.DataStore settingStore = new DataStore();
+                if ((!(settingStore.getInt(event.groupId, "代管列表", event.keyword) == 1)) || (!(new app.settings.SettingsDialog().isEnabled(event.groupId, "无视菜单限制", "代管权限开关")))) {
+                    return;
+                }
+            }
+        }
+
+
+        if (Text.startsWith("ping ")) {
+            try {
+                String ping_url = Text.substring(5);
+
+                JSONObject Object = new JSONObject(F.fetchText("https://yuanxiapi.cn/api/pingspeed/?host=" + ping_url));
+                String url = Object.getString("host");
+                String ip = Object.getString("ip");
+                String location = Object.getString("location");
+                String ping_time_min = Object.getString("ping_time_min");
+                String ping_time_avg = Object.getString("ping_time_avg");
+                String ping_time_max = Object.getString("ping_time_max");
+                new FileUploader().uploadFiles(group, "网址:" + url + "\n" + "IP:" + ip + "\n" + "地址:" + location + "\n" + "最小延迟:" + ping_time_min + "\n" + "平均延迟:" + ping_time_avg + "\n" + "最大延迟:" + ping_time_max);
+            } catch (Exception e) {
+                new FileUploader().uploadFiles(event.groupId, "格式错误或接口失效");
+            }
+
+        }
+        if (Text.startsWith("短网址生成")) {
+            try {
+                String warehouse_url = Text.substring(5);
+
+                JSONObject Object = new JSONObject(F.fetchText("https://api.linhun.vip/api/dwzurl?url=" + warehouse_url));
+                String dwz = Object.getString("dwz");
+                new FileUploader().uploadFiles(group, "\n" + "网址:" + warehouse_url + "\n" + "短网址:" + "\n" + dwz);
+            } catch (Exception e) {
+                new FileUploader().uploadFiles(event.groupId, "格式错误或接口失效");
+            }
+
+        }
+        if (Text.startsWith("访问")) {
+
+
+            String warehouse_url = Text.substring(2);
+
+
+            new FileUploader().uploadFiles(group, F.fetchText(warehouse_url));
+        }
+        if (Text.startsWith("提交")) {
+            // 格式: 提交<地址> <数据>，以最后一个空格分隔
+            String ph = Text.substring(2, Text.lastIndexOf(" "));
+            String shuju = Text.substring(Text.lastIndexOf(" ") + 1);
+
+            new FileUploader().uploadFiles(group, F.postJson(ph, shuju));
+        }
+        if (Text.startsWith("备案查询")) {
+            try {
+                String warehouse_url = Text.substring(4);
+
+
+                JSONObject Object = new JSONObject(F.fetchText("https://yuanxiapi.cn/api/qqbeian/?url=" + warehouse_url));
+                String domain = Object.getString("domain");
+                String orgnization = Object.getString("Orgnization");
+                String icp_serial = Object.getString("ICPSerial");
+
+                String nature_name = Object.getString("natureName");
+                String pass_date = Object.getString("pass_date");
+
+                new FileUploader().uploadFiles(group, "网址:" + domain + "\n" + "备案单位名称:" + orgnization + "\n" + "ICP备案号:" + icp_serial + "\n" + "单位性质:" + nature_name + "\n" + "时间:" + pass_date);
+
+
+            } catch (Exception e) {
+                new FileUploader().uploadFiles(event.groupId, "格式错误或接口失效");
+            }
+
+        }
+        if (Text.startsWith("IP定位")) {
+            try {
+                String ip = Text.substring(4);
+
+                JSONObject Object = new JSONObject(F.fetchText("https://sp1.baidu.com/8aQDcjqpAAV3otqbppnN2DJv/api.php?query=" + ip + "&co=&resource_id=5809&t=1661079509002&ie=utf8&oe=gbk&cb=op_aladdin_callback&format=json&tn=baidu&cb="));
+                String data = Object.getJSONArray("data").getJSONObject(0).getString("location");
+                new FileUploader().uploadFiles(group, "IP:" + ip + "\n" + "地址:" + data);
+            } catch (Exception e) {
+                new FileUploader().uploadFiles(event.groupId, "格式错误或接口失效");
+            }
+
+        }
+        if (Text.startsWith("收录量查询")) {
+            try {
+                String domain = Text.substring(5);
+
+
+                JSONObject Object = new JSONObject(F.fetchText("https://yuanxiapi.cn/api/Included/?domain=" + domain));
+                String baidu = Object.getString("baidu");
+                String sougou = Object.getString("sougou");
+                new FileUploader().uploadFiles(group, "域名" + domain + "\n" + "百度收录:" + baidu + "\n" + "搜狗收录:" + sougou);
+            } catch (Exception e) {
+                new FileUploader().uploadFiles(event.groupId, "格式错误或接口失效");
+            }
+
+        }
+        if (Text.startsWith("域名注册状态")) {
+            try {
+                String yuming_url = Text.substring(6);
+
+
+                JSONObject Object = new JSONObject(F.fetchText("https://yuanxiapi.cn/api/domainregistration/?domain=" + yuming_url));
+                String state = Object.getString("state");
+
+                new FileUploader().uploadFiles(group, "域名:" + yuming_url + "\n" + "状态:" + state);
+
+            } catch (Exception e) {
+                new FileUploader().uploadFiles(event.groupId, "格式错误或接口失效");
+            }
+
+        }
+
+
+    }
+}
