@@ -10,7 +10,7 @@ import app.net.request.HttpHelper;
 import app.settings.SettingsDialog;
 import app.storage.DataStore;
 import app.storage.DensityUtil;
-import app.time.DurationParser;
+import app.util.DurationParser;
 
 /**
  * Handles mentions of the account in HttpHelper.getId(). Owner commands set up per-group replies,
@@ -33,7 +33,7 @@ public class AtHandler implements ResultCallback {
             if (event.message.startsWith("设置文字回复语")) {
                 // The prefix is 7 characters, so "设置文字回复语你好" stores "你好".
                 String text = event.message.substring(7);
-                RequestHelper.saveValue(store, event.groupId + "/atcl", "hfy", "hfy_text", text)
+                RequestHelper.putString(store, event.groupId + "/atcl", "hfy", "hfy_text", text)
                     .uploadFiles(event.groupId, "设置成功 回复内容:\n" + text, new String[0]);
             }
 
@@ -56,18 +56,18 @@ public class AtHandler implements ResultCallback {
                 // The prefix is 8 characters. The rest is stored as raw text and parsed only when
                 // a mention arrives.
                 String arg = event.message.substring(8);
-                RequestHelper.saveValue(store, event.groupId + "/atcl", "hfy", "shutUp", arg)
+                RequestHelper.putString(store, event.groupId + "/atcl", "hfy", "shutUp", arg)
                     .uploadFiles(event.groupId, "设置成功 当前设置的禁言时间为:\n" + arg, new String[0]);
             }
 
             if (event.message.equals("设置艾特处理")) {
-                Activity activity = DensityUtil.getCurrentActivity();
+                Activity activity = DensityUtil.currentActivity();
                 
                 // The dialog is a view, so it is built and shown on the UI thread.
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        SettingsDialog dlg = new SettingsDialog(DensityUtil.getCurrentActivity());
+                        SettingsDialog dlg = new SettingsDialog(DensityUtil.currentActivity());
                         dlg.key = event.groupId;
                         dlg.addSection("艾特处理设置");
                         dlg.show();
@@ -85,21 +85,21 @@ public class AtHandler implements ResultCallback {
                         // A non-matching status leaves the request pending rather than cancelling
                         // it.
                         if (event.status == 3) {
-                            RequestHelper.saveValue(store, event.groupId + "/atcl", "hfy", "pic_text", event.message)
+                            RequestHelper.putString(store, event.groupId + "/atcl", "hfy", "pic_text", event.message)
                                 .uploadFiles(event.groupId, "回复图片设置成功", new String[0]);
                             pendingReplyType = 0;
                         }
                         break;
                     case 2:
                         if (event.status == 4) {
-                            RequestHelper.saveValue(store, event.groupId + "/atcl", "hfy", "card_text", event.message)
+                            RequestHelper.putString(store, event.groupId + "/atcl", "hfy", "card_text", event.message)
                                 .uploadFiles(event.groupId, "回复卡片设置成功", new String[0]);
                             pendingReplyType = 0;
                         }
                         break;
                     case 3:
                         if (event.status == 5) {
-                            RequestHelper.saveValue(store, event.groupId + "/atcl", "hfy", "voice_text", event.message)
+                            RequestHelper.putString(store, event.groupId + "/atcl", "hfy", "voice_text", event.message)
                                 .uploadFiles(event.groupId, "回复语音设置成功", new String[0]);
                             pendingReplyType = 0;
                         }

@@ -185,7 +185,7 @@ public class CommandHandler3 implements ResultCallback {
                     String a = s.substring(s.indexOf("img") + 4, s.indexOf("漫画名") - 2);
                     String b = s.substring(s.indexOf("漫画链接") + 5);
                     String url = ("名字:" + session.keyword + "\n图片:" + a + "\n地址:" + b);
-                    MessageTemplates.deliver(event, url, new String[]{session.keyword, b, a}, "", new String[0]);
+                    MessageTemplates.deliver(event, url, new String[]{session.keyword, a, b}, "", new String[0]);
                 }
 
                 if (session.kind == 4) {

@@ -242,7 +242,7 @@ public class GroupListDialog implements ResultCallback {
 
             // It is focusable so the search box can take typed input.
             final PopupWindow popupWindow = new PopupWindow(dialogView, width, height, true); //实例化
-            popupWindow.showAtLocation(dialogView.findViewById(R.id.dialog_group_layou), Gravity.CENTER, 0, 0);
+            popupWindow.showAtLocation((View) dialogView.findViewById(R.id.dialog_group_layou), Gravity.CENTER, 0, 0);
             // Views and context are assigned before this, because loadGroups uses them.
             loadGroups(""); //加载群列表
 

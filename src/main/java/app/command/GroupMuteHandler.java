@@ -118,7 +118,7 @@ public class GroupMuteHandler implements ResultCallback {
                 for (String key : keys) {
                     s = app.format.StringFormatter.format(s, key, "\n");
                 }
-                new FileUploader().uploadFiles(event.groupId, app.text.TextJoiner.join("当前白名单有", s));
+                new FileUploader().uploadFiles(event.groupId, app.text.TextJoiner.a("当前白名单有", s));
             }
         }
 

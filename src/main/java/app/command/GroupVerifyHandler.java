@@ -8,9 +8,9 @@ import app.net.request.HttpHelper;
 import app.reflect.AppInfoReader;
 import app.settings.SettingsDialog;
 import app.storage.DataStore;
-import app.text.StringFormatter;
+import app.format.StringFormatter;
 import app.text.TextJoiner;
-import app.util.PathBuilder;
+import app.text.PathBuilder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -274,10 +274,10 @@ public class GroupVerifyHandler implements ResultCallback {
 
                     for (String temp : arr) {
                         dataStore.putLong(PathBuilder.build(new StringBuilder(), msg.groupId, "/jqyz"), "jq_list", temp, 1);
-                        text = StringFormatter.append(text, temp, "\n");
+                        text = StringFormatter.format(text, temp, "\n");
                     }
 
-                    String res = TextJoiner.format(text, "添加到进群验证白名单");
+                    String res = TextJoiner.a(text, "添加到进群验证白名单");
                     new FileUploader().uploadFiles(msg.groupId, res, new String[0]);
                 }
 
@@ -296,7 +296,7 @@ public class GroupVerifyHandler implements ResultCallback {
                         dataStore.removeField(PathBuilder.build(new StringBuilder(), msg.groupId, "/jqyz"), "jq_list", temp);
                         text = PathBuilder.build(new StringBuilder().append(text), temp, "\n");
                     }
-                    String res = TextJoiner.format(text, "移除进群验证白名单");
+                    String res = TextJoiner.a(text, "移除进群验证白名单");
                     new FileUploader().uploadFiles(msg.groupId, res, new String[0]);
                 }
 
@@ -307,7 +307,7 @@ public class GroupVerifyHandler implements ResultCallback {
                     } else {
                         String text = "本群验证白名单有:\n";
                         for (String temp : key) {
-                            text = StringFormatter.append(text, temp, "\n");
+                            text = StringFormatter.format(text, temp, "\n");
                         }
                         new FileUploader().uploadFiles(msg.groupId, text, new String[0]);
                     }

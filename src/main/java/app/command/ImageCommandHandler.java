@@ -2,6 +2,7 @@ package app.command;
 
 import app.callback.ResultCallback;
 import app.config.ApiConfig;
+import app.hook.MentionHooks.MessageEvent;
 import app.messaging.FileUploader;
 import app.net.request.HttpHelper;
 import app.settings.SettingsDialog;

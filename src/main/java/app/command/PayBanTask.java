@@ -3,7 +3,7 @@ package app.command;
 import app.hook.HookBridge;
 import app.hook.MentionHooks.MessageEvent;
 import app.messaging.FileUploader;
-import app.task.BotTask;
+import app.utils.BotTask;
 import app.util.DurationParser;
 
 public final class PayBanTask implements BotTask {

@@ -695,7 +695,7 @@ public class PetCommandHandler implements ResultCallback {
                 return;
             }
             // A knockout moves on to the next mentioned user; any other hit ends the battle
-            for (Object s : context.atList) {
+            for (String s : context.atList) {
 
                 // Each mentioned user s is looked up in the same two store paths as the sender, so
                 // a target needs a carried pet with 生命 above 0.

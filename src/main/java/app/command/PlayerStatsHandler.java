@@ -3,7 +3,7 @@ package app.command;
 import app.callback.ResultCallback;
 import app.hook.MentionHooks;
 import app.net.request.HttpHelper;
-import app.settings.Settings;
+import app.settings.SettingsDialog;
 import app.state.MessageTemplates;
 import app.storage.DataStore;
 
@@ -40,12 +40,12 @@ public class PlayerStatsHandler implements ResultCallback {
       // When the entertainment system is off for the group, both commands are ignored, with no
       // reply.
       if
-        (!new Settings().isEnabled(c_.groupId, "娱乐系统", "功能开关")) {
+        (!new SettingsDialog().isEnabled(c_.groupId, "娱乐系统", "功能开关")) {
         return;
       }
 
       // Menu restriction: only the bot owner or a permitted deputy may go on
-      if (new Settings().isEnabled(c_.groupId, "菜单限制", "功能开关") && !c_.keyword.equals(HttpHelper.getId()) && (new DataStore().getInt(c_.groupId, "代管列表", c_.keyword) != 1 || !new Settings().isEnabled(c_.groupId, "无视菜单限制", "代管权限开关"))) {
+      if (new SettingsDialog().isEnabled(c_.groupId, "菜单限制", "功能开关") && !c_.keyword.equals(HttpHelper.getId()) && (new DataStore().getInt(c_.groupId, "代管列表", c_.keyword) != 1 || !new SettingsDialog().isEnabled(c_.groupId, "无视菜单限制", "代管权限开关"))) {
         // Reached when the restriction is on and the sender is not the bot owner. A deputy passes
         // only if both hold: its 代管列表 entry is exactly 1 and its 无视菜单限制 switch is on.
         return;
@@ -146,7 +146,7 @@ public class PlayerStatsHandler implements ResultCallback {
         if (c_.message.startsWith("查看@")) {
           // Sends one separate reply per mentioned user. An empty atList sends nothing, and a user
           // mentioned twice gets two replies.
-          for (Object target : c_.atList) {
+          for (String target : c_.atList) {
               String temp =
               new StringBuilder().append("查看的人:").append(c_.keyword).append("\n[他的金币]:").append(
                   dataStore.getInt(

@@ -2,6 +2,7 @@ package app.command;
 
 import app.callback.ResultCallback;
 import app.hook.HookBridge;
+import app.hook.MentionHooks.MessageEvent;
 import app.messaging.FileUploader;
 import app.net.request.HttpHelper;
 import app.settings.SettingsDialog;
@@ -11,7 +12,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
-import z.StringFormatter;
+import app.format.StringFormatter;
 
 /**
  * Handles the quit-tip commands for a group and sends the configured tips when a member leaves.
@@ -35,7 +36,7 @@ public class QuitGroupHandler implements ResultCallback {
 		Date curDate = Calendar.getInstance().getTime();
 		String data = formatter.format(curDate);
 		HookBridge hookBridge = new HookBridge();
-		String name = hookBridge.queryValue(groupId, userId);
+		String name = hookBridge.getUserAvatar(groupId, userId);
 		return content
 				.replace("[user]", userId)
 				.replace("[group]", groupId)

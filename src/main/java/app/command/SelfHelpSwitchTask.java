@@ -16,7 +16,7 @@ public class SelfHelpSwitchTask implements Runnable {
     @Override
     public void run() {
         // Opens the self-help switch section for that group.
-        SettingsDialog selfHelpUI = new SettingsDialog(DensityUtil.getActivity());
+        SettingsDialog selfHelpUI = new SettingsDialog(DensityUtil.currentActivity());
         selfHelpUI.key = this.groupId;
         selfHelpUI.addSection("自助功能开关");
         selfHelpUI.show();

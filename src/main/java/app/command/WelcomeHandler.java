@@ -5,7 +5,7 @@ import app.hook.HookBridge;
 import app.hook.MentionHooks;
 import app.messaging.FileUploader;
 import app.net.request.HttpHelper;
-import app.path.PathBuilder;
+import app.text.PathBuilder;
 import app.settings.SettingsDialog;
 import app.storage.DataStore;
 import app.text.TextJoiner;
@@ -54,12 +54,12 @@ public class WelcomeHandler implements ResultCallback {
             // Drops the six-character command prefix, so "设置入群文字你好" stores "你好". A bare command
             // stores an empty string, which reads back as no text.
             String content = event.message.substring(6);
-            RequestHelper.sendMessage(settings, PathBuilder.build(new StringBuilder(), event.groupId, "/welcome"), "sendMsg", "textMsg", content)
+            RequestHelper.putString(settings, PathBuilder.build(new StringBuilder(), event.groupId, "/welcome"), "sendMsg", "textMsg", content)
                     .uploadFiles(event.groupId, "设置成功");
         }
         if (event.message.startsWith("删除入群文字")) {
             if (!event.keyword.equals(HttpHelper.getId()) && !new SettingsDialog().isEnabled(event.groupId, "设置入群欢迎", "代管权限开关")) return;
-            RequestHelper.sendMessage(settings, PathBuilder.build(new StringBuilder(), event.groupId, "/welcome"), "sendMsg", "textMsg", "")
+            RequestHelper.putString(settings, PathBuilder.build(new StringBuilder(), event.groupId, "/welcome"), "sendMsg", "textMsg", "")
                     .uploadFiles(event.groupId, "删除成功");
         }
         if (event.message.equals("设置入群卡片")) {
@@ -71,7 +71,7 @@ public class WelcomeHandler implements ResultCallback {
         }
         if (event.message.equals("删除入群卡片")) {
             if (!event.keyword.equals(HttpHelper.getId()) && !new SettingsDialog().isEnabled(event.groupId, "设置入群欢迎", "代管权限开关")) return;
-            RequestHelper.sendMessage(settings, PathBuilder.build(new StringBuilder(), event.groupId, "/welcome"), "sendMsg", "cardMsg", "")
+            RequestHelper.putString(settings, PathBuilder.build(new StringBuilder(), event.groupId, "/welcome"), "sendMsg", "cardMsg", "")
                     .uploadFiles(event.groupId, "删除成功");
         }
         if (event.message.equals("设置入群图片")) {
@@ -82,7 +82,7 @@ public class WelcomeHandler implements ResultCallback {
         }
         if (event.message.equals("删除入群图片")) {
             if (!event.keyword.equals(HttpHelper.getId()) && !new SettingsDialog().isEnabled(event.groupId, "设置入群欢迎", "代管权限开关")) return;
-            RequestHelper.sendMessage(settings, PathBuilder.build(new StringBuilder(), event.groupId, "/welcome"), "sendMsg", "picMsg", "")
+            RequestHelper.putString(settings, PathBuilder.build(new StringBuilder(), event.groupId, "/welcome"), "sendMsg", "picMsg", "")
                     .uploadFiles(event.groupId, "删除成功");
         }
         if (event.message.equals("设置入群语音")) {
@@ -93,7 +93,7 @@ public class WelcomeHandler implements ResultCallback {
         }
         if (event.message.equals("删除入群语音")) {
             if (!event.keyword.equals(HttpHelper.getId()) && !new SettingsDialog().isEnabled(event.groupId, "设置入群欢迎", "代管权限开关")) return;
-            RequestHelper.sendMessage(settings, PathBuilder.build(new StringBuilder(), event.groupId, "/welcome"), "sendMsg", "audioMsg", "")
+            RequestHelper.putString(settings, PathBuilder.build(new StringBuilder(), event.groupId, "/welcome"), "sendMsg", "audioMsg", "")
                     .uploadFiles(event.groupId, "删除成功");
         }
         if (event.message.equals("入群测试")) {
@@ -119,7 +119,7 @@ public class WelcomeHandler implements ResultCallback {
                         "群号：[group] \n" +
                         "进群时间:[time]";
             }
-            new FileUploader().uploadFiles(event.groupId, TextJoiner.join("当前入群欢迎词为:\n", result));
+            new FileUploader().uploadFiles(event.groupId, TextJoiner.a("当前入群欢迎词为:\n", result));
         }
         if (event.message.equals("查看入群欢迎变量")) {
             new FileUploader().uploadFiles(event.groupId, "[group] 群号\n[user] 账号\n[time] 时间\n [name] 在本群的昵称");
@@ -158,17 +158,17 @@ public class WelcomeHandler implements ResultCallback {
                     // return rather than break leaves the user pending when the message kind does
                     // not match, so they can send again.
                     if (event.status != 3) return;
-                    RequestHelper.sendMessage(settings, PathBuilder.build(new StringBuilder(), event.groupId, "/welcome"), "sendMsg", "picMsg", content)
+                    RequestHelper.putString(settings, PathBuilder.build(new StringBuilder(), event.groupId, "/welcome"), "sendMsg", "picMsg", content)
                             .uploadFiles(event.groupId, "入群欢迎图片设置成功");
                     break;
                 case 2:
                     if (event.status != 4) return;
-                    RequestHelper.sendMessage(settings, PathBuilder.build(new StringBuilder(), event.groupId, "/welcome"), "sendMsg", "cardMsg", content)
+                    RequestHelper.putString(settings, PathBuilder.build(new StringBuilder(), event.groupId, "/welcome"), "sendMsg", "cardMsg", content)
                             .uploadFiles(event.groupId, "入群欢迎卡片设置成功");
                     break;
                 case 3:
                     if (event.status != 5) return;
-                    RequestHelper.sendMessage(settings, PathBuilder.build(new StringBuilder(), event.groupId, "/welcome"), "sendMsg", "audioMsg", content)
+                    RequestHelper.putString(settings, PathBuilder.build(new StringBuilder(), event.groupId, "/welcome"), "sendMsg", "audioMsg", content)
                             .uploadFiles(event.groupId, "入群欢迎语音设置成功");
                     break;
                 default:
@@ -227,7 +227,7 @@ public class WelcomeHandler implements ResultCallback {
                 time = 120;
             }
             new HookBridge().invokeRemote(groupId, user, time);
-            new FileUploader().uploadFiles(groupId, MuteMessageFormatter.format(user, "被禁言:", time, " 秒"));
+            new FileUploader().uploadFiles(groupId, TextFormatter.concat(user, "被禁言:", time, " 秒"));
         }
     }
 
@@ -241,6 +241,6 @@ public class WelcomeHandler implements ResultCallback {
         return content.replace("[user]", user)
                 .replace("[group]", groupId)
                 .replace("[time]", new SimpleDateFormat("MM月dd日 HH:mm:ss").format(Calendar.getInstance().getTime()))
-                .replace("[name]", new HookBridge().queryValue(groupId, user));
+                .replace("[name]", new HookBridge().getUserAvatar(groupId, user));
     }
 }

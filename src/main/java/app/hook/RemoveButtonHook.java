@@ -24,7 +24,7 @@ import app.reflect.ReflectHelper;
 import app.settings.ToastUtils;
 import app.storage.DataStore;
 import app.core.BuildInfo;
-import hook.UpdateManager;
+import app.net.request.HttpHelper;
 
 public class RemoveButtonHook extends BaseFeature{
 
@@ -59,7 +59,7 @@ public class RemoveButtonHook extends BaseFeature{
             @Override
             public void afterHookedMethod(MethodHookParam param) throws Throwable {
                 super.afterHookedMethod(param);
-                if (enabled && UpdateManager.offline) {
+                if (enabled && HttpHelper.offline) {
                     LinearLayout linearLayout = ReflectHelper.getObjectField(param.thisObject, XorCodec.decode(new byte[]{}, new byte[]{}), LinearLayout.class);
                     ImageView view = new ImageView(linearLayout.getContext());
                     view.setImageResource(R.mipmap.ic_remove);
@@ -98,12 +98,12 @@ public class RemoveButtonHook extends BaseFeature{
     }
 
     @Override
-    public void onRelease() {
+    public void refresh() {
 
     }
 
     @Override
-    public CompoundButton.OnCheckedChangeListener createToggleListener() {
+    public CompoundButton.OnCheckedChangeListener createCheckedListener() {
         return new CompoundButton.OnCheckedChangeListener() {
 
             @Override

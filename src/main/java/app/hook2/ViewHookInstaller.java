@@ -11,13 +11,12 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.account.UserSession;
 import app.crypto.XorCodec;
 import app.log.ErrorLogger;
 import app.net.request.HttpHelper;
 import app.reflect.ReflectHelper;
 import app.storage.DensityUtil;
-import hook.UpdateManager;
+import app.core.BuildInfo;
 
 import com.demo.tl_ing.R;
 
@@ -32,7 +31,7 @@ public class ViewHookInstaller {
     @SuppressLint("LongLogTag")
     public static void installHooks() {
         Class<?> cls;
-        int i = UpdateManager.versionCode;
+        int i = BuildInfo.version;
         if (i < 3060) {
             cls = ReflectHelper.findClass(XorCodec.xorDecode(new byte[]{},new byte[]{}));
         } else if (i < 3118) {
@@ -79,7 +78,7 @@ public class ViewHookInstaller {
 
                             boolean rightDisplay;
                             if (orientation == 1 || orientation == 0) {
-                                rightDisplay = ((String) ReflectHelper.getFieldValue(video.getClass(), video, XorCodec.xorDecode(new byte[]{},new byte[]{}), String.class)).equals(UserSession.getId());
+                                rightDisplay = ((String) ReflectHelper.getFieldValue(video.getClass(), video, XorCodec.xorDecode(new byte[]{},new byte[]{}), String.class)).equals(HttpHelper.getId());
                             } else {
                                 rightDisplay = (boolean) XposedHelpers.callMethod(video, XorCodec.xorDecode(new byte[]{},new byte[]{}), new Object[0]);
 
@@ -98,7 +97,7 @@ public class ViewHookInstaller {
                                     imageButton.setMaxWidth(DensityUtil.dp2px(context, 32));
                                     imageButton.setBackgroundColor(Color.TRANSPARENT);
                                     imageButton.setOnClickListener(new AnimeCache());
-                                    imageButton.setOnLongClickListener(new ButtonLongClickListener());
+                                    imageButton.setOnLongClickListener(LongClickHandler.instance);
                                     // 把按钮对象加入到视图中并设置参数
                                     relativeLayout.addView(imageButton, layoutParams);
 

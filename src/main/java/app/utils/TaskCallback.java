@@ -1,0 +1,8 @@
+package app.utils;
+
+/**
+ * What a payment runs when the member did not pay.
+ */
+public interface TaskCallback {
+    void start();
+}

@@ -1,0 +1,284 @@
+// Stand-in for the web APIs the module calls (none can be reached here): one HTTP server on
+// 127.0.0.1 that answers every path the handlers request, with answers built from the request in
+// the shape each caller reads. route() points the JVM at it: plain http through a proxy
+// selector, https through a URL handler that forwards to the server, so the module's URLs stay as
+// written and no request leaves this machine. An unknown path gets 404.
+package stub;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.net.URLStreamHandler;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public final class WebStub {
+    /** Paths (host + path) that answer 500, for a test of a failing API. */
+    public static final Set<String> failing = ConcurrentHashMap.newKeySet();
+    /** How many items a list or search answers with. */
+    public static volatile int listSize = 3;
+    private static final AtomicInteger served = new AtomicInteger();
+    private static HttpServer server;
+
+    public static synchronized void start() throws IOException {
+        failing.clear();
+        listSize = 3;
+        if (server == null) {
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            server.createContext("/", WebStub::handle);
+            server.start();
+        }
+        System.setProperty("webstub.port", String.valueOf(server.getAddress().getPort()));
+        route();
+    }
+
+    private static int port() {
+        return Integer.parseInt(System.getProperty("webstub.port"));
+    }
+
+    private static void route() {
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                if ("127.0.0.1".equals(uri.getHost()) || "localhost".equals(uri.getHost())) {
+                    return Collections.singletonList(Proxy.NO_PROXY);
+                }
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", port())));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        if (System.getProperty("webstub.https") == null) {
+            System.setProperty("webstub.https", "on");
+            URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
+                @Override
+                protected URLConnection openConnection(URL url) throws IOException {
+                    return new URL("http://127.0.0.1:" + port() + "/https/" + url.getAuthority() + url.getFile()).openConnection();
+                }
+            });
+        }
+    }
+
+    private static void handle(HttpExchange exchange) throws IOException {
+        URI uri = exchange.getRequestURI();
+        String host = uri.getHost();
+        String path = utf8(uri.getRawPath());
+        if (host == null && path.startsWith("/https/")) {
+            int slash = path.indexOf('/', 7);
+            host = path.substring(7, slash < 0 ? path.length() : slash);
+            path = slash < 0 ? "/" : path.substring(slash);
+        }
+        path = URLDecoder.decode(path, "UTF-8");
+        Map<String, String> query = new HashMap<>();
+        if (uri.getRawQuery() != null) {
+            for (String pair : utf8(uri.getRawQuery()).split("&")) {
+                int eq = pair.indexOf('=');
+                query.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8"),
+                        eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        int status = 200;
+        String text;
+        try {
+            if (failing.contains(host + path)) {
+                status = 500;
+                text = "error";
+            } else {
+                text = answer(exchange.getRequestMethod(), host, path, query, body, exchange);
+                if (text == null) {
+                    status = exchange.getResponseHeaders().containsKey("Location") ? 302 : 404;
+                    text = status == 404 ? "not found" : "";
+                }
+            }
+        } catch (JSONException e) {
+            status = 500;
+            text = e.toString();
+        }
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static String answer(String method, String host, String path, Map<String, String> q, String body,
+                                 HttpExchange exchange) throws JSONException, IOException {
+        String file = path.substring(path.lastIndexOf('/') + 1);
+        String name = file.replace(".php", "");
+        if ("POST".equals(method)) {
+            return path.endsWith("/post") ? new JSONObject().put("url", host + path).put("data", body).toString() : null;
+        }
+        if ("api.cmvip.cn".equals(host) && path.startsWith("/API/")) {
+            exchange.getResponseHeaders().set("Location", "video/" + name + ".mp4");
+            return null;
+        }
+        switch (path) {
+            case "/api.php":
+            case "/api/tiangou/api.php":
+            case "/API/other/sjsc.php":
+            case "/api/rshy.php":
+            case "/api/qinghua.php":
+            case "/api/dujitang.php":
+            case "/api/qwxh.php":
+            case "/API/other/wyrp.php":
+            case "/api/qianming.php":
+            case "/api/sjtp.php":
+            case "/API/other/ls.php":
+                if (path.equals("/api.php") && !"chp.shadiao.app".equals(host)) break;
+                return name + "的第" + served.incrementAndGet() + "条文字";
+            case "/ssszz.php": {
+                JSONArray list = new JSONArray();
+                for (int i = 1; i <= listSize; i++) {
+                    list.put(new JSONObject().put("title", q.get("q") + "第" + i + "部").put("lianzaijs", String.valueOf(i * 12))
+                            .put("thumb", "http://img.example/anime/" + enc(q.get("q")) + i + ".jpg").put("url", "/detail/" + i));
+                }
+                return list.toString();
+            }
+            case "/api/comlc.php":
+                return q.containsKey("b") ? "±img=http://img.example/comic/" + enc(q.get("msg")) + q.get("b") + ".jpg±\n漫画名：" + q.get("msg")
+                        + q.get("b") + "\n漫画链接：http://comic.example/" + enc(q.get("msg")) + "/" + q.get("b")
+                        : numbered(q.get("msg") + "漫画") + "提示：发送以上序号选择，例：选腾讯漫画 1";
+            case "/api/bilibili.php":
+                return q.containsKey("b") ? "±img=http://img.example/bili/" + enc(q.get("msg")) + q.get("b") + ".jpg±\n哔哩名：" + q.get("msg")
+                        + q.get("b") + "\n观看网址：http://bili.example/" + enc(q.get("msg")) + "/" + q.get("b")
+                        : numbered(q.get("msg") + "视频");
+            case "/API/video/ks_Search.php":
+                return q.containsKey("n") ? new JSONObject().put("bt", q.get("msg") + "作品" + q.get("n")).put("yh", "快手用户" + q.get("n"))
+                        .put("sp", "http://ks.example/" + enc(q.get("msg")) + "/" + q.get("n") + ".mp4")
+                        .put("tp", "http://ks.example/" + enc(q.get("msg")) + "/" + q.get("n") + ".jpg").toString()
+                        : numbered(q.get("msg") + "作品");
+            case "/api/conste.php":
+                return q.get("msg") + "今日运势：" + "★★★★★".substring(0, 1 + Math.abs(q.get("msg").hashCode()) % 5);
+            case "/zaob":
+                return new JSONObject().put("imageUrl", "http://img.example/zaob/" + served.incrementAndGet() + ".png").toString();
+            case "/API/img/sougou.php":
+            case "/api/picture.php":
+                return "http://img.example/" + name + "/" + enc(q.get("msg")) + served.incrementAndGet() + ".jpg";
+            case "/api/tu.php":
+            case "/API/img/boy.php":
+                return "http://img.example/" + name + "/" + served.incrementAndGet() + ".jpg";
+            case "/api/pingspeed/":
+                return new JSONObject().put("host", q.get("host")).put("ip", ip(q.get("host"))).put("location", "本机测试网络")
+                        .put("ping_time_min", "1ms").put("ping_time_avg", "2ms").put("ping_time_max", "3ms").toString();
+            case "/api/dwzurl":
+                return new JSONObject().put("dwz", "http://dwz.example/" + Integer.toString(Math.abs(q.get("url").hashCode()), 36)).toString();
+            case "/api/qqbeian/":
+                return new JSONObject().put("domain", q.get("url")).put("Orgnization", q.get("url") + "网络科技有限公司")
+                        .put("ICPSerial", "ICP备" + Math.abs(q.get("url").hashCode() % 100000000) + "号").put("natureName", "企业")
+                        .put("pass_date", "2020-01-01").toString();
+            case "/8aQDcjqpAAV3otqbppnN2DJv/api.php":
+                return new JSONObject().put("data", new JSONArray().put(new JSONObject().put("location",
+                        q.get("query").startsWith("127.") ? "本机地址" : "IP段 " + q.get("query").replaceAll("\\.\\d+\\.\\d+$", ".*.*")))).toString();
+            case "/api/Included/":
+                return new JSONObject().put("baidu", String.valueOf(q.get("domain").length() * 10)).put("sougou", String.valueOf(q.get("domain").length() * 3)).toString();
+            case "/api/domainregistration/":
+                return new JSONObject().put("state", q.get("domain").endsWith(".example") ? "未注册" : "已注册").toString();
+            case "/api/Douyinhome/":
+            case "/api/bilibilihome/":
+            case "/api/NetEaseCloud":
+            case "/api/Fullnamekaraoke/":
+            case "/api/kgsong/":
+                return profile(q.values().iterator().next());
+            case "/api/translation/":
+                return new JSONObject().put("code", "200").put("context", q.get("text")).put("result", "[译] " + q.get("text")).toString();
+            case "/api/qqgallery/":
+                return new JSONObject().put("code", "200").put("url", "https://gallery.example/" + Integer.toString(Math.abs(q.get("url").hashCode()), 36) + ".jpg").toString();
+            case "/api/wzry/heroes.php":
+                return game("name", "英雄", "url", "http://wzry.example/hero/");
+            case "/api/wzry/news.php":
+                return game("title", q.get("type") + "新闻", "url", "http://wzry.example/news/");
+            case "/api/wzry/seasons.php": {
+                JSONArray list = new JSONArray();
+                for (int i = 1; i <= listSize; i++) {
+                    list.put(new JSONObject().put("name", "S" + i + "赛季").put("time", "2026-0" + i).put("id", "s" + i));
+                }
+                return new JSONObject().put("data", list).toString();
+            }
+            case "/api/wzry/matches.php": {
+                JSONArray list = new JSONArray();
+                for (int i = 1; i <= listSize; i++) {
+                    list.put(new JSONObject().put("time", q.get("id") + "-第" + i + "场")
+                            .put("camp1", new JSONObject().put("team_name", "红队" + i).put("score", String.valueOf(i)))
+                            .put("camp2", new JSONObject().put("team_name", "蓝队" + i).put("score", String.valueOf(i % 2))));
+                }
+                return new JSONObject().put("data", list).toString();
+            }
+            case "/API/other/wzyyb.php": {
+                JSONArray list = new JSONArray();
+                for (int i = 1; i <= listSize; i++) {
+                    list.put(new JSONObject().put("yywa1_f2", q.get("msg") + "台词" + i).put("yyyp_9a", "http://voice.example/" + enc(q.get("msg")) + i + ".amr"));
+                }
+                return new JSONObject().put("yy_4e", list).toString();
+            }
+            default:
+                break;
+        }
+        return null;
+    }
+
+    private static String numbered(String item) {
+        StringBuilder text = new StringBuilder();
+        for (int i = 1; i <= listSize; i++) {
+            text.append(i).append("、").append(item).append(i).append("\n");
+        }
+        return text.toString();
+    }
+
+    private static String game(String nameKey, String prefix, String urlKey, String url) throws JSONException {
+        JSONArray list = new JSONArray();
+        for (int i = 1; i <= listSize; i++) {
+            list.put(new JSONObject().put(nameKey, prefix + i).put("img", url + i + ".jpg").put("time", "2026-12-0" + i).put(urlKey, url + i));
+        }
+        return new JSONObject().put("data", list).toString();
+    }
+
+    /** Every field any profile parser reads, each made from the link. */
+    private static String profile(String link) throws JSONException {
+        JSONObject json = new JSONObject().put("code", "200");
+        for (String key : new String[]{"name", "id", "sign", "works", "following", "fans", "laud", "like", "head_url", "sex", "level",
+                "homepagecover", "vip", "follow", "author", "Song", "singer", "Picture", "MusicAddress", "MusicLink", "avatar", "nick",
+                "commentnum", "flowernum", "giftnum", "score", "play_num", "tail_name", "ctime", "content", "cover", "playurl",
+                "ringDesc", "songname", "head", "songlink"}) {
+            json.put(key, key + "@" + link);
+        }
+        return json.toString();
+    }
+
+    /** The client sends a URL's non-ASCII characters as raw UTF-8, which the server reads as Latin-1. */
+    private static String utf8(String raw) {
+        return new String(raw.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+    }
+
+    private static String ip(String host) {
+        return "127.0." + Math.abs(host.hashCode() % 256) + ".1";
+    }
+
+    private static String enc(String text) throws IOException {
+        return URLEncoder.encode(text, "UTF-8");
+    }
+}
