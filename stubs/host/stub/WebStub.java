@@ -5,18 +5,21 @@
 // written and no request leaves this machine. An unknown path gets 404.
 package stub;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.SocketAddress;
 import java.net.URI;
 import java.net.URL;
@@ -39,18 +42,29 @@ public final class WebStub {
     /** How many items a list or search answers with. */
     public static volatile int listSize = 3;
     private static final AtomicInteger served = new AtomicInteger();
-    private static HttpServer server;
+    private static ServerSocket server;
 
     public static synchronized void start() throws IOException {
         failing.clear();
         listSize = 3;
         if (server == null) {
-            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-            server.createContext("/", WebStub::handle);
-            server.start();
+            server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+            Thread thread = new Thread(WebStub::serve, "web-stub");
+            thread.setDaemon(true);
+            thread.start();
         }
-        System.setProperty("webstub.port", String.valueOf(server.getAddress().getPort()));
+        System.setProperty("webstub.port", String.valueOf(server.getLocalPort()));
         route();
+    }
+
+    private static void serve() {
+        while (true) {
+            try (Socket socket = server.accept()) {
+                handle(socket);
+            } catch (IOException e) {
+                // the client went away; wait for the next one
+            }
+        }
     }
 
     private static int port() {
@@ -82,25 +96,39 @@ public final class WebStub {
         }
     }
 
-    private static void handle(HttpExchange exchange) throws IOException {
-        URI uri = exchange.getRequestURI();
-        String host = uri.getHost();
-        String path = utf8(uri.getRawPath());
-        if (host == null && path.startsWith("/https/")) {
-            int slash = path.indexOf('/', 7);
-            host = path.substring(7, slash < 0 ? path.length() : slash);
-            path = slash < 0 ? "/" : path.substring(slash);
-        }
-        path = URLDecoder.decode(path, "UTF-8");
-        Map<String, String> query = new HashMap<>();
-        if (uri.getRawQuery() != null) {
-            for (String pair : utf8(uri.getRawQuery()).split("&")) {
-                int eq = pair.indexOf('=');
-                query.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8"),
-                        eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+    /** One request per connection; the request line is read as UTF-8, in origin or absolute form. */
+    private static void handle(Socket socket) throws IOException {
+        InputStream in = new BufferedInputStream(socket.getInputStream());
+        String[] request = line(in).split(" ");
+        int length = 0;
+        for (String header = line(in); !header.isEmpty(); header = line(in)) {
+            if (header.toLowerCase().startsWith("content-length:")) {
+                length = Integer.parseInt(header.substring(15).trim());
             }
         }
-        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        String body = new String(in.readNBytes(length), StandardCharsets.UTF_8);
+        String target = request[1];
+        String host = null;
+        if (target.startsWith("http://")) {
+            int slash = target.indexOf('/', 7);
+            host = target.substring(7, slash < 0 ? target.length() : slash).replaceAll(":\\d+$", "");
+            target = slash < 0 ? "/" : target.substring(slash);
+        }
+        if (target.startsWith("/https/")) {
+            int slash = target.indexOf('/', 7);
+            host = target.substring(7, slash < 0 ? target.length() : slash);
+            target = slash < 0 ? "/" : target.substring(slash);
+        }
+        int mark = target.indexOf('?');
+        String path = URLDecoder.decode(mark < 0 ? target : target.substring(0, mark), "UTF-8");
+        Map<String, String> query = new HashMap<>();
+        if (mark >= 0) {
+            for (String pair : target.substring(mark + 1).split("&")) {
+                int eq = pair.indexOf('=');
+                query.put(decode(eq < 0 ? pair : pair.substring(0, eq)), eq < 0 ? "" : decode(pair.substring(eq + 1)));
+            }
+        }
+        Map<String, String> headers = new HashMap<>();
         int status = 200;
         String text;
         try {
@@ -108,33 +136,53 @@ public final class WebStub {
                 status = 500;
                 text = "error";
             } else {
-                text = answer(exchange.getRequestMethod(), host, path, query, body, exchange);
+                text = answer(request[0], host, path, query, body, headers);
                 if (text == null) {
-                    status = exchange.getResponseHeaders().containsKey("Location") ? 302 : 404;
+                    status = headers.containsKey("Location") ? 302 : 404;
                     text = status == 404 ? "not found" : "";
                 }
             }
-        } catch (JSONException e) {
+        } catch (JSONException | RuntimeException e) {
             status = 500;
             text = e.toString();
         }
         byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
-        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
+        StringBuilder head = new StringBuilder("HTTP/1.1 " + status + " " + (status == 200 ? "OK" : "Status") + "\r\n");
+        for (Map.Entry<String, String> header : headers.entrySet()) {
+            head.append(header.getKey()).append(": ").append(header.getValue()).append("\r\n");
+        }
+        head.append("Content-Type: text/plain; charset=utf-8\r\nContent-Length: ").append(bytes.length).append("\r\nConnection: close\r\n\r\n");
+        OutputStream out = socket.getOutputStream();
+        out.write(head.toString().getBytes(StandardCharsets.UTF_8));
+        out.write(bytes);
+        out.flush();
+    }
+
+    private static String line(InputStream in) throws IOException {
+        ByteArrayOutputStream line = new ByteArrayOutputStream();
+        for (int b = in.read(); b != -1 && b != '\n'; b = in.read()) {
+            if (b != '\r') line.write(b);
+        }
+        return line.toString(StandardCharsets.UTF_8);
+    }
+
+    private static String decode(String text) {
+        try {
+            return URLDecoder.decode(text, "UTF-8");
+        } catch (IllegalArgumentException | IOException e) {
+            return text;
         }
     }
 
     private static String answer(String method, String host, String path, Map<String, String> q, String body,
-                                 HttpExchange exchange) throws JSONException, IOException {
+                                 Map<String, String> headers) throws JSONException, IOException {
         String file = path.substring(path.lastIndexOf('/') + 1);
         String name = file.replace(".php", "");
         if ("POST".equals(method)) {
             return path.endsWith("/post") ? new JSONObject().put("url", host + path).put("data", body).toString() : null;
         }
         if ("api.cmvip.cn".equals(host) && path.startsWith("/API/")) {
-            exchange.getResponseHeaders().set("Location", "video/" + name + ".mp4");
+            headers.put("Location", "video/" + name + ".mp4");
             return null;
         }
         switch (path) {
@@ -267,11 +315,6 @@ public final class WebStub {
             json.put(key, key + "@" + link);
         }
         return json.toString();
-    }
-
-    /** The client sends a URL's non-ASCII characters as raw UTF-8, which the server reads as Latin-1. */
-    private static String utf8(String raw) {
-        return new String(raw.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
     }
 
     private static String ip(String host) {

@@ -11,6 +11,12 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.command.AtHandler;
+import app.command.CommandHandler3;
+import app.command.GroupVerifyHandler;
+import app.command.QuitGroupHandler;
+import app.command.WelcomeHandler;
+import app.honor.query.GameCommandHandler;
 import app.storage.DataStore;
 import stub.Host;
 
@@ -29,6 +35,15 @@ public abstract class BotHarness {
     @Before
     public void boot() throws Throwable {
         screen = Host.boot(OWNER);
+        // handler state that lives in statics, left over from the test before
+        GameCommandHandler.cache.clear();
+        CommandHandler3.sessions.clear();
+        GroupVerifyHandler.pending.clear();
+        AtHandler.pendingReplyType = 0;
+        QuitGroupHandler.isNeedSet = 0;
+        QuitGroupHandler.isNeedSetSender.clear();
+        WelcomeHandler.pendingType = 0;
+        WelcomeHandler.pendingTargets.clear();
         QQClient.addGroup(GROUP, "测试群");
         QQClient.addGroup("654321", "其他群");
         QQClient.addMember(GROUP, "10001", "张三", 30);
