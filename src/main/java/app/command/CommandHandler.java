@@ -29,6 +29,10 @@ public class CommandHandler implements ResultCallback {
             {"设置上管理金额", "自助设置管理"}, {"设置下管理金额", "自助取消管理"}, {"设置踢出金额", "自助踢出"},
             {"设置自助头衔金额", "自助头衔"}};
 
+    /** Self-service commands that GroupAdminTask carries out, with its modes: paid by @, paid by QQ, unpaid by @, unpaid by QQ. */
+    public static final String[] ADMIN_COMMANDS = {"自助解禁", "自助设置管理", "自助取消管理", "自助踢出"};
+    public static final int[][] ADMIN_MODES = {{18, 20, 19, 21}, {0, 22, 1, 1}, {2, 4, 3, 5}, {6, 8, 7, 9}};
+
     @Override
     public void onResult(MentionHooks.MessageEvent event) {
         String message = event.message;
@@ -70,28 +74,14 @@ public class CommandHandler implements ResultCallback {
                 }
             }
         }
-        if (selfService(event, "自助解禁")) {
-            boolean byAt = byAt(message, "自助解禁");
-            for (String qq : targets(event, "自助解禁")) {
-                pay(event, "自助解禁", new GroupAdminTask(event, qq, byAt ? 18 : 20), new GroupAdminTask(event, qq, byAt ? 19 : 21));
-            }
-        }
-        if (selfService(event, "自助设置管理")) {
-            boolean byAt = byAt(message, "自助设置管理");
-            for (String qq : targets(event, "自助设置管理")) {
-                pay(event, "自助设置管理", new GroupAdminTask(event, qq, byAt ? 0 : 22), new GroupAdminTask(event, qq, 1));
-            }
-        }
-        if (selfService(event, "自助取消管理")) {
-            boolean byAt = byAt(message, "自助取消管理");
-            for (String qq : targets(event, "自助取消管理")) {
-                pay(event, "自助取消管理", new GroupAdminTask(event, qq, byAt ? 2 : 4), new GroupAdminTask(event, qq, byAt ? 3 : 5));
-            }
-        }
-        if (selfService(event, "自助踢出")) {
-            boolean byAt = byAt(message, "自助踢出");
-            for (String qq : targets(event, "自助踢出")) {
-                pay(event, "自助踢出", new GroupAdminTask(event, qq, byAt ? 6 : 8), new GroupAdminTask(event, qq, byAt ? 7 : 9));
+        for (int i = 0; i < ADMIN_COMMANDS.length; i++) {
+            String command = ADMIN_COMMANDS[i];
+            int[] modes = ADMIN_MODES[i];
+            if (selfService(event, command)) {
+                boolean byAt = byAt(message, command);
+                for (String qq : targets(event, command)) {
+                    pay(event, command, new GroupAdminTask(event, qq, byAt ? modes[0] : modes[1]), new GroupAdminTask(event, qq, byAt ? modes[2] : modes[3]));
+                }
             }
         }
         if (selfService(event, "自助头衔")) {
