@@ -45,7 +45,6 @@ public final class Host {
         }
         XC_LoadPackage.LoadPackageParam param = new XC_LoadPackage.LoadPackageParam();
         param.packageName = QQClient.PACKAGE;
-        param.processName = QQClient.PACKAGE;
         param.classLoader = QQClient.class.getClassLoader();
         ((IXposedHookLoadPackage) Class.forName(entry).getDeclaredConstructor().newInstance()).handleLoadPackage(param);
         XposedBridge.runHooked(Application.class.getMethod("onCreate"), application, new Object[0], (self, args) -> null);

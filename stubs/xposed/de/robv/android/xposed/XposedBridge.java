@@ -24,10 +24,6 @@ public final class XposedBridge {
         return callback;
     }
 
-    public static void log(String text) {
-        Log.i("Xposed", text);
-    }
-
     public static void log(Throwable t) {
         Log.e("Xposed", "", t);
     }

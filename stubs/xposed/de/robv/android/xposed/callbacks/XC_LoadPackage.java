@@ -4,7 +4,6 @@ package de.robv.android.xposed.callbacks;
 public final class XC_LoadPackage {
     public static final class LoadPackageParam {
         public String packageName;
-        public String processName;
         public ClassLoader classLoader;
     }
 }
