@@ -91,7 +91,7 @@ public final class Host {
     }
 
     /**
-     * One input line: account, group, member, join, quit, tap, wait, picture/card/voice
+     * One input line: account, group, member, join, quit, mute, tap, wait, picture/card/voice
      * messages, or "group sender text". Returns false for a line it does not know.
      */
     public static boolean feed(String line) {
@@ -109,6 +109,10 @@ public final class Host {
                 return true;
             case "quit":
                 QQClient.onMemberQuit(w[1], w[2]);
+                return true;
+            case "mute":
+                String[] u = line.trim().split("\\s+");
+                QQClient.onMemberMute(u[1], u[2], u[3], Long.parseLong(u[4]));
                 return true;
             case "tap":
                 boolean found = tap(line.trim().substring(4).trim());

@@ -129,6 +129,30 @@ public class ChatJobsTest extends BotHarness {
     }
 
     @Test
+    public void muteGivesTheFilledNotice() {
+        say(OWNER, "开启禁言提示");
+        QQClient.actions.clear();
+        QQClient.onMemberMute(GROUP, "10002", "10001", 600);
+        assertTrue(QQClient.actions.get(0), QQClient.actions.get(0).endsWith("检测到有人被禁言\n名称：李四 \nQQ号：10002 \n群号：123456\n操作人员:10001 \n禁言时间:10分钟"));
+        say(OWNER, "设置禁言提示词[name]被[admin]禁言[time]");
+        QQClient.actions.clear();
+        QQClient.onMemberMute(GROUP, "10002", "10001", 3660);
+        QQClient.onMemberMute(GROUP, "10002", "10001", 0);
+        assertEquals(List.of(text("李四被10001禁言1小时1分钟")), QQClient.actions);
+    }
+
+    @Test
+    public void whitelistedMemberIsUnmuted() {
+        say(OWNER, "添加自动解禁白名单10001");
+        say(OWNER, "开启自动解禁");
+        QQClient.actions.clear();
+        QQClient.onMemberMute(GROUP, "10002", OWNER, 60);
+        assertEquals(List.of(), QQClient.actions);
+        QQClient.onMemberMute(GROUP, "10001", "10002", 60);
+        assertEquals(List.of("mute " + GROUP + " 10001 0"), QQClient.actions);
+    }
+
+    @Test
     public void joinVerificationByCode() throws Exception {
         assertEquals(List.of(text("进群验证开启成功")), say(OWNER, "开启进群验证"));
         QQClient.actions.clear();
@@ -204,6 +228,16 @@ public class ChatJobsTest extends BotHarness {
         assertEquals(List.of(text("10001(张三)走了"), "refresh " + GROUP, text("账号:10001已加入本群黑名单")), QQClient.actions);
         assertEquals(1, store().getInt(GROUP, "black", "10001"));
         assertTrue(say(OWNER, "退群测试").get(0).endsWith("走了"));
+    }
+
+    @Test
+    public void blacklistedLeaverIsRemovedOnRejoin() {
+        say(OWNER, "开启入群欢迎");
+        say(OWNER, "开启退群拉黑");
+        QQClient.onMemberQuit(GROUP, "10002");
+        QQClient.actions.clear();
+        QQClient.onMemberJoin(GROUP, "10002");
+        assertEquals(List.of("kick " + GROUP + " 10002 block"), QQClient.actions);
     }
 
     @Test

@@ -2,14 +2,38 @@ package app.command;
 
 import app.callback.ResultCallback;
 import app.format.StringFormatter;
+import app.hook.HookBridge;
 import app.hook.MentionHooks.MessageEvent;
 import app.messaging.FileUploader;
 import app.net.request.HttpHelper;
 import app.storage.DataStore;
+import app.util.DurationParser;
 
 public class GroupMuteHandler implements ResultCallback {
     public DataStore settingStore = new DataStore();
     // 禁言 检测 文件 location /shutUp_listener
+    /** The notice sent when no 禁言提示词 is set. */
+    public static final String DEFAULT_NOTICE = "╔═╗╔═╗╔═╗╔═╗" + "\n" + "╟禁╢╟言╢╟提╢╟示╢" + "\n" + "╚═╝╚═╝╚═╝╚═╝" + "\n" + "检测到有人被禁言" + "\n" + "名称：[name] " + "\n" + "QQ号：[user] " + "\n" + "群号：[group]" + "\n" + "操作人员:[admin] " + "\n" + "禁言时间:[time]";
+
+    /**
+     * The host reports that admin muted uin for seconds (0 lifts it and sends nothing): the notice
+     * with its variables filled, then, with 自动解禁 on, a whitelisted member's mute is lifted.
+     */
+    public void onMemberMuted(String groupId, String uin, String admin, long seconds) {
+        if (seconds <= 0) {
+            return;
+        }
+        String path = groupId + "/shutUp_listener";
+        if (settingStore.getInt(path, "switch", "openshutUp_listener") == 1) {
+            String text = settingStore.getString(path, "switch", "openshutUp_listenerText");
+            new FileUploader().uploadFiles(groupId, (text.equals("") ? DEFAULT_NOTICE : text)
+                    .replace("[name]", new HookBridge().getUserAvatar(groupId, uin)).replace("[user]", uin).replace("[group]", groupId)
+                    .replace("[admin]", admin).replace("[time]", new DurationParser(4).format(seconds)));
+        }
+        if (settingStore.getInt(path, "switch", "openshutUp_listener_jie") == 1 && settingStore.getInt(path, "white", uin) == 1) {
+            new HookBridge().invokeRemote(groupId, uin, 0);
+        }
+    }
 
     @Override
     public void onResult(MessageEvent event) {
@@ -39,7 +63,7 @@ public class GroupMuteHandler implements ResultCallback {
             if (event.message.equals("查看禁言提示词")) {
                 String shutUp_listener_text = settingStore.getString(event.groupId + "/shutUp_listener", "switch", "openshutUp_listenerText");
                 if (shutUp_listener_text.equals("")) {
-                    shutUp_listener_text = "您当前未设置禁言提示词,初始提示词为:" + "\n" + "\n" + "╔═╗╔═╗╔═╗╔═╗" + "\n" + "╟禁╢╟言╢╟提╢╟示╢" + "\n" + "╚═╝╚═╝╚═╝╚═╝" + "\n" + "检测到有人被禁言" + "\n" + "名称：[name] " + "\n" + "QQ号：[user] " + "\n" + "群号：[group]" + "\n" + "操作人员:[admin] " + "\n" + "禁言时间:[time]";
+                    shutUp_listener_text = "您当前未设置禁言提示词,初始提示词为:" + "\n" + "\n" + DEFAULT_NOTICE;
                 }
 
 

@@ -263,4 +263,15 @@ public class QuitGroupHandler implements ResultCallback {
 		}
 	}
 
+	/**
+	 * A member on the group's blacklist who joins is removed, with further requests refused.
+	 * Returns true when the joiner was removed.
+	 */
+	public boolean removeBlacklisted(String groupId, String userId) {
+		if (dataStore.getInt(groupId, "black", userId) != 1) {
+			return false;
+		}
+		new HookBridge().scheduleTask(groupId, userId, true);
+		return true;
+	}
 }

@@ -13,10 +13,11 @@ public final class HostApi {
     public static final String CLIENT = "com.tencent.mobileqq.QQClient";
     public static final String MESSAGE = CLIENT + "$Message";
 
-    // Hooked: a group message arrives, a member joins, a member quits.
+    // Hooked: a group message arrives, a member joins, quits, or is muted (group, uin, operator, seconds).
     public static final String ON_GROUP_MESSAGE = "onGroupMessage";
     public static final String ON_MEMBER_JOIN = "onMemberJoin";
     public static final String ON_MEMBER_QUIT = "onMemberQuit";
+    public static final String ON_MEMBER_MUTE = "onMemberMute";
 
     // Fields of a received message; kind is text, picture, card or voice.
     public static final String MSG_GROUP = "groupUin";

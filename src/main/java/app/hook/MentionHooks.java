@@ -38,7 +38,7 @@ import de.robv.android.xposed.XC_MethodHook;
 import de.robv.android.xposed.XposedHelpers;
 
 /**
- * Hooks the host's group message, member join and member quit, and hands them to the handlers.
+ * Hooks the host's group message, member join, quit and mute, and hands them to the handlers.
  */
 public class MentionHooks {
     private static final String TAG = "MentionHooks";
@@ -86,7 +86,7 @@ public class MentionHooks {
             protected void afterHookedMethod(MethodHookParam param) {
                 String group = (String) param.args[0];
                 String uin = (String) param.args[1];
-                if (served(group)) {
+                if (served(group) && !new QuitGroupHandler().removeBlacklisted(group, uin)) {
                     new WelcomeHandler().sendWelcome(group, uin);
                     new GroupVerifyHandler().onMemberJoin(group, uin);
                 }
@@ -98,6 +98,15 @@ public class MentionHooks {
                 String group = (String) param.args[0];
                 if (served(group)) {
                     new QuitGroupHandler().sendQuitTips(group, (String) param.args[1]);
+                }
+            }
+        });
+        XposedHelpers.findAndHookMethod(client, HostApi.ON_MEMBER_MUTE, String.class, String.class, String.class, long.class, new XC_MethodHook() {
+            @Override
+            protected void afterHookedMethod(MethodHookParam param) {
+                String group = (String) param.args[0];
+                if (served(group)) {
+                    new GroupMuteHandler().onMemberMuted(group, (String) param.args[1], (String) param.args[2], (Long) param.args[3]);
                 }
             }
         });

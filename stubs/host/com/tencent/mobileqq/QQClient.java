@@ -1,7 +1,7 @@
 // Stand-in for the QQ client, the host app the module runs in (QQ can't be had here). It plays
-// one account with its groups and members, routes a received group message and a member's join
-// or quit through XposedBridge so the module's hooks run, and records and prints every action the
-// module takes through it. A payment request answers unpaid unless a test calls setPaid(true).
+// one account with its groups and members, routes a received group message and a member's join,
+// quit or mute through XposedBridge so the module's hooks run, and records and prints every
+// action the module takes through it. A payment request answers unpaid unless a test calls setPaid(true).
 package com.tencent.mobileqq;
 
 import de.robv.android.xposed.XposedBridge;
@@ -82,6 +82,11 @@ public final class QQClient {
         if (list != null) list.remove(uin);
     }
 
+    /** QQ reports every mute in a group, the bot's own included; 0 seconds lifts it. */
+    public static void onMemberMute(String group, String uin, String operator, long seconds) {
+        hooked("onMemberMute", new Class<?>[]{String.class, String.class, String.class, long.class}, group, uin, operator, seconds);
+    }
+
     private static void hooked(String name, Class<?>[] types, Object... args) {
         try {
             XposedBridge.runHooked(QQClient.class.getDeclaredMethod(name, types), null, args, (self, a) -> null);
@@ -114,6 +119,7 @@ public final class QQClient {
 
     public static void muteMember(String group, String uin, Long seconds) {
         record("mute " + group + " " + uin + " " + seconds);
+        onMemberMute(group, uin, account, seconds);
     }
 
     public static void kickMember(String group, String uin, Boolean block) {
