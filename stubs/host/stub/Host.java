@@ -5,7 +5,9 @@ package stub;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -17,6 +19,7 @@ import com.tencent.mobileqq.QQClient;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.BufferedReader;
@@ -67,8 +70,17 @@ public final class Host {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Flips the switch of the row showing text in the open 所有群设置 window. */
+    /**
+     * Flips the switch named text in an open settings dialog, else the switch of the row showing
+     * text in the open 所有群设置 window.
+     */
     public static boolean tap(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Switch named = dialog != null && dialog.isShowing() ? findSwitch(dialog.getWindow().getDecorView(), text) : null;
+        if (named != null) {
+            named.toggle();
+            return true;
+        }
         PopupWindow window = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         if (window == null || !window.isShowing()) {
             return false;
@@ -84,6 +96,18 @@ public final class Host {
             }
         }
         return false;
+    }
+
+    /** The switch showing text in view or below it, null when there is none. */
+    public static Switch findSwitch(View view, String text) {
+        if (view instanceof Switch && ((Switch) view).getText().toString().equals(text)) {
+            return (Switch) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            Switch found = findSwitch(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     public static ListView findList(View view) {

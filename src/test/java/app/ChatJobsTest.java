@@ -38,10 +38,15 @@ public class ChatJobsTest extends BotHarness {
         store().putLong(GROUP, "功能开关", "菜单限制", 1);
         assertEquals(List.of(), say("10001", "菜单"));
         assertEquals(1, say(OWNER, "菜单").size());
-        store().putLong(GROUP, "代管列表", "10001", 1);
+        assertEquals(List.of(), say("10001", "添加代管10002"));
+        assertEquals(List.of(), say(OWNER, "添加代管abc"));
+        assertEquals(List.of(text("已将\n10001\n设为本群代管")), say(OWNER, "添加代管@10001"));
         assertEquals(List.of(), say("10001", "菜单"));
         store().putLong(GROUP, "代管权限开关", "无视菜单限制", 1);
         assertEquals(1, say("10001", "菜单").size());
+        assertTrue(say("10001", "代管列表").get(0).startsWith(text("当前群代管:\n[e]10001\n")));
+        assertEquals(List.of(text("已将\n10001\n从本群代管中移除")), say(OWNER, "删除代管10001"));
+        assertEquals(List.of(), say("10001", "菜单"));
     }
 
     @Test
@@ -181,7 +186,9 @@ public class ChatJobsTest extends BotHarness {
     @Test
     public void petGame() {
         assertTrue(say("10001", "购买宠物小火龙").get(0).contains("你的金币不够哦"));
-        store().putLong(GROUP + "/GameDic", "10001", "金币", 5000);
+        assertEquals(List.of(), say(OWNER, "充值金币@10001 5千"));
+        assertEquals(List.of(), say("10001", "充值金币@10001 5000"));
+        assertEquals(List.of(text("@张三\n充值成功\n本次充值金币:5000\n剩余金币:5000")), say(OWNER, "充值金币@10001 5000"));
         assertTrue(say("10001", "购买宠物小火龙").get(0).contains("恭喜你购买宠物小火龙成功"));
         assertTrue(say("10001", "购买宠物小火龙").get(0).contains("你已经拥有小火龙了"));
         assertTrue(say("10001", "携带宠物小火龙").get(0).contains("成功携带 小火龙"));

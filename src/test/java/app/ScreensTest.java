@@ -2,7 +2,6 @@ package app;
 
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -39,23 +38,10 @@ import static org.junit.Assert.assertTrue;
 
 public class ScreensTest extends BotHarness {
 
-    static Switch find(View view, String text) {
-        if (view instanceof Switch && ((Switch) view).getText().toString().equals(text)) {
-            return (Switch) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                Switch found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     static Switch dialogSwitch(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        Switch item = find(dialog.getWindow().getDecorView(), text);
+        Switch item = Host.findSwitch(dialog.getWindow().getDecorView(), text);
         assertNotNull(text, item);
         return item;
     }
@@ -77,6 +63,10 @@ public class ScreensTest extends BotHarness {
         assertTrue(kick.isChecked());
         kick.toggle();
         assertEquals(0, store().getInt(GROUP, "自助功能开关", "自助踢出"));
+
+        say(OWNER, "设置代管权限");
+        dialogSwitch("无视菜单限制").toggle();
+        assertEquals(1, store().getInt(GROUP, "代管权限开关", "无视菜单限制"));
     }
 
     @Test
@@ -108,14 +98,14 @@ public class ScreensTest extends BotHarness {
         FeatureActivity activity = Robolectric.buildActivity(FeatureActivity.class).setup().get();
         View content = activity.findViewById(android.R.id.content);
         try {
-            find(content, "消息长按复制").toggle();
+            Host.findSwitch(content, "消息长按复制").toggle();
             assertTrue(SettingsPanel.enabled);
             assertEquals("true", store().getString("", "", ""));
-            find(content, "面板移除按钮").toggle();
+            Host.findSwitch(content, "面板移除按钮").toggle();
             assertTrue(RemoveButtonHook.enabled);
-            find(content, "消息+1按钮").toggle();
+            Host.findSwitch(content, "消息+1按钮").toggle();
             assertTrue(TokenViewHook.enabled);
-            find(content, "消息+1按钮").toggle();
+            Host.findSwitch(content, "消息+1按钮").toggle();
             assertFalse(TokenViewHook.enabled);
             assertEquals("false", store().getString("", "", ""));
         } finally {

@@ -115,6 +115,34 @@ public class GroupListDialog implements ResultCallback {
                 uiActivity.runOnUiThread(new GroupFeatureTask(this, qun));
             }
 
+            // The own id makes members delegates, or removes them, by @ or by QQ number.
+            if (context.keyword.equals(HttpHelper.getId()) && (text.startsWith("添加代管") || text.startsWith("删除代管"))) {
+                boolean add = text.startsWith("添加代管");
+                String s = "\n";
+                for (String uin : CommandHandler.targets(context, text.substring(0, 4))) {
+                    if (add) {
+                        dataStore.putLong(qun, "代管列表", uin, 1);
+                    } else {
+                        dataStore.removeField(qun, "代管列表", uin);
+                    }
+                    s = s + uin + "\n";
+                }
+                if (!s.equals("\n")) {
+                    new FileUploader().uploadFiles(qun, "已将" + s + (add ? "设为本群代管" : "从本群代管中移除"));
+                }
+            }
+            if (text.equals("代管列表")) {
+                String list = "当前群代管:\n";
+                for (String uin : dataStore.getKeys(qun, "代管列表")) {
+                    list = list + "[e]" + uin + "\n";
+                }
+                list += "\n你可以发送 添加代管+QQ/@ 或 删除代管+QQ/@ 来修改代管";
+                MessageTemplates.deliver(context, list, new String[]{}, "", new String[]{});
+            }
+            if (context.keyword.equals(HttpHelper.getId()) && (text.equals("设置代管权限"))) {
+                DensityUtil.currentActivity().runOnUiThread(new GroupFeatureTask(this, qun, "代管权限开关"));
+            }
+
             if (context.keyword.equals(HttpHelper.getId()) && (text.equals("所有群设置"))) {
                 final Activity uiActivity = DensityUtil.currentActivity();
                 uiActivity.runOnUiThread(new Runnable() {

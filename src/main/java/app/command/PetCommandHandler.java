@@ -79,6 +79,24 @@ public class PetCommandHandler implements ResultCallback {
         }
 
 
+        // 主人系统: the own account adds the amount after the last space to each mentioned member's
+        // coins. An amount that is not a whole number adds nothing.
+        if (context.message.startsWith("充值金币") && context.keyword.equals(HttpHelper.getId())) {
+            String amount = CommandHandler.argument(context.message);
+            if (!amount.matches("\\d{1,9}")) {
+                return;
+            }
+            String text = "";
+            for (String s : context.atList) {
+                store.putLong(context.groupId + "/GameDic", s, "金币", store.getInt(context.groupId + "/GameDic", s, "金币") + Integer.parseInt(amount));
+                text = text + "@" + new HookBridge().getUserAvatar(context.groupId, s) + "\n充值成功\n本次充值金币:" + amount + "\n剩余金币:" + store.getInt(context.groupId + "/GameDic", s, "金币") + "\n";
+            }
+            if (!text.isEmpty()) {
+                MessageTemplates.deliver(context, text.trim(), new String[0], "", new String[0]);
+            }
+            return;
+        }
+
         // 展示 re-sends the carried pet's name and image; unlike the daily greeting above, it pays
         // nothing.
         if (context.message.equals("展示")) {
