@@ -2,7 +2,8 @@
 // 127.0.0.1 that answers every path the handlers request, with answers built from the request in
 // the shape each caller reads. route() points the JVM at it: plain http through a proxy
 // selector, https through a URL handler that forwards to the server, so the module's URLs stay as
-// written and no request leaves this machine. An unknown path gets 404.
+// written and no request leaves this machine. Any other GET gets a small page built from its URL,
+// and any POST its URL and data echoed.
 package stub;
 
 import org.json.JSONArray;
@@ -37,7 +38,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public final class WebStub {
-    /** Paths (host + path) that answer 500, for a test of a failing API. */
+    /** Paths (host + path) whose connection ends without an answer, for a test of a failing API. */
     public static final Set<String> failing = ConcurrentHashMap.newKeySet();
     /** How many items a list or search answers with. */
     public static volatile int listSize = 3;
@@ -128,19 +129,17 @@ public final class WebStub {
                 query.put(decode(eq < 0 ? pair : pair.substring(0, eq)), eq < 0 ? "" : decode(pair.substring(eq + 1)));
             }
         }
+        if (failing.contains(host + path)) {
+            return;
+        }
         Map<String, String> headers = new HashMap<>();
         int status = 200;
         String text;
         try {
-            if (failing.contains(host + path)) {
-                status = 500;
-                text = "error";
-            } else {
-                text = answer(request[0], host, path, query, body, headers);
-                if (text == null) {
-                    status = headers.containsKey("Location") ? 302 : 404;
-                    text = status == 404 ? "not found" : "";
-                }
+            text = answer(request[0], host, path, query, body, headers);
+            if (text == null) {
+                status = 302;
+                text = "";
             }
         } catch (JSONException | RuntimeException e) {
             status = 500;
@@ -179,7 +178,7 @@ public final class WebStub {
         String file = path.substring(path.lastIndexOf('/') + 1);
         String name = file.replace(".php", "");
         if ("POST".equals(method)) {
-            return path.endsWith("/post") ? new JSONObject().put("url", host + path).put("data", body).toString() : null;
+            return new JSONObject().put("url", host + path).put("data", body).toString();
         }
         if ("api.cmvip.cn".equals(host) && path.startsWith("/API/")) {
             headers.put("Location", "video/" + name + ".mp4");
@@ -286,7 +285,7 @@ public final class WebStub {
             default:
                 break;
         }
-        return null;
+        return "<html><head><title>" + host + "</title></head><body>" + host + path + "</body></html>";
     }
 
     private static String numbered(String item) {

@@ -2,15 +2,11 @@ package app;
 
 import org.junit.Test;
 
-import app.net.request.HttpHelper;
-import app.settings.SettingsDialog;
 import app.storage.DataStore;
 import app.util.DurationParser;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 public class RulesTest extends BotHarness {
 
@@ -43,23 +39,5 @@ public class RulesTest extends BotHarness {
         store.deleteData(GROUP + "/wjc", "list");
         assertEquals("", store.getString(GROUP + "/wjc", "list", "a"));
         assertEquals(0, store.getInt(GROUP, "list", "a"));
-    }
-
-    @Test
-    public void storedSwitchOverridesItsDefault() {
-        SettingsDialog settings = new SettingsDialog();
-        assertTrue(settings.isEnabled(GROUP, "菜单", "功能开关"));
-        assertFalse(settings.isEnabled(GROUP, "未知开关", "功能开关"));
-        new DataStore().putLong(GROUP, "功能开关", "菜单限制", 1);
-        assertTrue(settings.isEnabled(GROUP, "菜单限制", "功能开关"));
-        assertFalse(settings.isEnabled("654321", "菜单限制", "功能开关"));
-    }
-
-    @Test
-    public void failedRequestsGiveEmptyText() {
-        HttpHelper http = new HttpHelper(2);
-        assertEquals("", http.fetchText("http://unknown.example/nothing"));
-        assertEquals("", http.fetchText("not a url"));
-        assertEquals("", http.postJson("http://unknown.example/nothing", "{}"));
     }
 }

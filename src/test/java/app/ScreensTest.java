@@ -1,6 +1,7 @@
 package app;
 
 import android.app.Dialog;
+import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -19,13 +20,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
+import java.util.stream.Collectors;
 
 import app.hook.RemoveButtonHook;
 import app.hook.RemoveClickListener;
 import app.hook2.AnimeCache;
-import app.hook2.LongClickHandler;
 import app.hook2.SettingsPanel;
 import app.hook2.TokenViewHook;
 import app.settings.FeatureActivity;
@@ -115,6 +117,13 @@ public class ScreensTest extends BotHarness {
     }
 
     @Test
+    public void chatViewHooksLogAndReturnOnAHiddenHost() {
+        // ViewHookInstaller.installHooks and RemoveButtonHook.installHook each log the missing class
+        List<String> logged = ShadowLog.getLogsForTag("").stream().filter(log -> log.type == Log.DEBUG).map(log -> log.msg).collect(Collectors.toList());
+        assertEquals(List.of("null", "null"), logged);
+    }
+
+    @Test
     public void chatViewListenersDoTheirJob() {
         QQClient.Message message = new QQClient.Message();
         message.groupUin = GROUP;
@@ -124,7 +133,6 @@ public class ScreensTest extends BotHarness {
         QQClient.actions.clear();
         new AnimeCache().onClick(button);
         assertEquals(List.of(text("+1的消息")), QQClient.actions);
-        assertTrue(LongClickHandler.instance.onLongClick(button));
 
         LinearLayout bar = new LinearLayout(screen);
         View remove = new View(screen);

@@ -89,14 +89,17 @@ public class WebJobsTest extends BotHarness {
     public void videos() {
         String card = say("10001", "蹲下变装").get(0);
         assertTrue(card, card.startsWith("card " + GROUP + ": ") && card.contains("http://api.cmvip.cn/API/video/dxbz.mp4") && card.contains("\"txt\":\"蹲下变装\""));
+        WebStub.failing.add("api.cmvip.cn/API/dxbz.php");
+        assertEquals(List.of(text("接口失效")), say("10001", "蹲下变装"));
     }
 
     @Test
     public void webmasterTools() {
         assertTrue(say("10001", "ping local.example").get(0).startsWith(text("网址:local.example\nIP:127.0.")));
         assertTrue(say("10001", "短网址生成http://a.example/long").get(0).contains("短网址:\nhttp://dwz.example/"));
-        assertTrue(say("10001", "访问http://xiaobai.klizi.cn/API/other/sjsc.php").get(0).matches("(?s).*sjsc的第\\d+条文字"));
-        assertEquals(List.of(text("{\"url\":\"post.example\\/post\",\"data\":\"{\\\"a\\\":1}\"}")), say("10001", "提交http://post.example/post {\"a\":1}"));
+        assertEquals(List.of(text("<html><head><title>www.example.com</title></head><body>www.example.com/index.html</body></html>")),
+                say("10001", "访问https://www.example.com/index.html"));
+        assertEquals(List.of(text("{\"url\":\"post.example\\/submit\",\"data\":\"{\\\"a\\\":1}\"}")), say("10001", "提交http://post.example/submit {\"a\":1}"));
         assertTrue(say("10001", "备案查询a.com").get(0).contains("备案单位名称:a.com网络科技有限公司"));
         assertEquals(List.of(text("IP:127.0.0.1\n地址:本机地址")), say("10001", "IP定位127.0.0.1"));
         assertEquals(List.of(text("域名b.com\n百度收录:50\n搜狗收录:15")), say("10001", "收录量查询b.com"));

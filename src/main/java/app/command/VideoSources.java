@@ -135,8 +135,9 @@ public class VideoSources implements ResultCallback {
         // read.
         connection.setInstanceFollowRedirects(false);
         connection.setConnectTimeout(5000);
-        // Reading the Location header is what sends the request, so a connect failure or the 5000
+        // Asking for the response code is what sends the request, so a connect failure or the 5000
         // ms connect timeout ends up in the catch below.
+        connection.getResponseCode();
         result = "{\"app\":\"com.tencent.gwh.video\",\"desc\":\"\",\"view\":\"verticalVideo\",\"ver\":\"1.0.0.0\",\"prompt\":\"[视频]\",\"appID\":\"\",\"sourceName\":\"\",\"actionData\":\"\",\"actionData_A\":\"\",\"sourceUrl\":\"\",\"meta\":{\"gdt\":{\"adInfo\":{\"display_info\":{\"basic_info\":{\"img\":\"http://gchat.qpic.cn/gchatpic_new/0/0-0-23288A3705085C9C6D5D748B48361F64/0?term=2\",\"txt\":\"[title]\"},\"video_info\":{\"video_url\":\"[url]\"}}}}},\"text\":\"\",\"extraApps\":[],\"sourceAd\":\"\",\"extra\":\"\"}"
             .replace("[url]", "http://api.cmvip.cn/API/" + connection.getHeaderField("Location"))
             .replace("[title]", event.message);
