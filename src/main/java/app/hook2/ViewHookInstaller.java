@@ -69,6 +69,12 @@ public class ViewHookInstaller {
                     }
                     // 获取当前位置对应的数据对象
                     Object video = videoList.get((Integer) param.args[0]);
+                    // A recycled row keeps the button and label added for its earlier item: hide
+                    // them until this item shows them again.
+                    View oldButton = relativeLayout.findViewById(20030324);
+                    if (oldButton != null) oldButton.setVisibility(View.GONE);
+                    View oldLabel = relativeLayout.findViewById(512610);
+                    if (oldLabel != null) oldLabel.setVisibility(View.GONE);
                     if (TokenViewHook.enabled && HttpHelper.offline) {
                         // 在android中，可以通过View的getContext()方法获取上下文
                         Context context = relativeLayout.getContext();
@@ -174,6 +180,7 @@ public class ViewHookInstaller {
                             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) textView.getLayoutParams();
                             params.topMargin = DensityUtil.dp2px(relativeLayout.getContext(), 6);
                             textView.setLayoutParams(params);
+                            textView.setVisibility(View.VISIBLE);
                             textView.setTag(video);
                             textView.setOnLongClickListener(LongClickHandler.instance);
                         }
