@@ -1,15 +1,18 @@
 package app;
 
 import android.app.Activity;
+import android.util.Log;
 
 import com.tencent.mobileqq.QQClient;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import app.command.AtHandler;
 import app.command.CommandHandler3;
@@ -75,6 +78,11 @@ public abstract class BotHarness {
         List<String> actions = new ArrayList<>(QQClient.actions);
         assertTrue(part + " in " + actions, actions.stream().anyMatch(a -> a.contains(part)));
         return actions;
+    }
+
+    /** The handler failures logged so far (a handler that threw on a message). */
+    public static List<String> failures() {
+        return ShadowLog.getLogsForTag("MentionHooks").stream().filter(log -> log.type == Log.ERROR).map(log -> log.msg).collect(Collectors.toList());
     }
 
     public static String text(String body) {

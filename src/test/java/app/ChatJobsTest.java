@@ -128,6 +128,9 @@ public class ChatJobsTest extends BotHarness {
         assertEquals(List.of(text("当前禁言提示词为:\n[user]被禁言了")), say(OWNER, "查看禁言提示词"));
         assertEquals(List.of(text("已将12345添加到自动解禁白名单")), say(OWNER, "添加自动解禁白名单12345"));
         assertEquals(List.of(), say(OWNER, "添加自动解禁白名单abc"));
+        assertEquals(List.of(), say(OWNER, "添加自动解禁白名单"));
+        assertEquals(List.of(), say(OWNER, "移除自动解禁白名单"));
+        assertEquals(List.of(), failures());
         assertEquals(List.of(text("当前白名单有\n12345\n")), say(OWNER, "查看自动解禁白名单"));
         store().putLong(GROUP, "代管列表", "10001", 1);
         assertEquals(List.of(), say("10001", "开启禁言提示"));
@@ -168,6 +171,19 @@ public class ChatJobsTest extends BotHarness {
         awaitAction("验证失败，请重新输入");
         say("10003", code.group(1));
         assertTrue(awaitAction("验证成功,欢迎加入本群").contains(textAt("10003", "验证成功,欢迎加入本群")));
+    }
+
+    @Test
+    public void rejoinGetsTheFullTimeAgain() throws Exception {
+        say(OWNER, "开启进群验证");
+        store().putLong(GROUP + "/jqyz", "jqyz_data", "time", 1);
+        QQClient.onMemberJoin(GROUP, "10003");
+        Thread.sleep(600);
+        QQClient.onMemberQuit(GROUP, "10003");
+        QQClient.onMemberJoin(GROUP, "10003");
+        long rejoined = System.currentTimeMillis();
+        awaitAction("kick " + GROUP + " 10003");
+        assertTrue(System.currentTimeMillis() - rejoined >= 1000);
     }
 
     @Test
@@ -234,7 +250,10 @@ public class ChatJobsTest extends BotHarness {
         QQClient.onMemberQuit(GROUP, "10001");
         assertEquals(List.of(text("10001(张三)走了"), "refresh " + GROUP, text("账号:10001已加入本群黑名单")), QQClient.actions);
         assertEquals(1, store().getInt(GROUP, "black", "10001"));
-        assertTrue(say(OWNER, "退群测试").get(0).endsWith("走了"));
+        List<String> test = say(OWNER, "退群测试");
+        assertEquals(1, test.size());
+        assertTrue(test.get(0).endsWith("走了"));
+        assertEquals(0, store().getInt(GROUP, "black", OWNER));
     }
 
     @Test

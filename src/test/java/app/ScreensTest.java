@@ -84,6 +84,9 @@ public class ScreensTest extends BotHarness {
         assertEquals("机器人总开关", ((TextView) robot.findViewById(R.id.button_num)).getText().toString());
         assertNotNull(((ImageView) robot.findViewById(R.id.button_img)).getDrawable());
         assertTrue(((Switch) robot.findViewById(R.id.switch_kg)).isChecked());
+        // a row recycled for another group leaves the first group's switch as stored
+        rows.getView(2, rows.getView(1, null, list), list);
+        assertEquals(1, store().getInt(GROUP, "switch", "group_switch"));
 
         ((EditText) window.getContentView().findViewById(R.id.edit_sousuo)).setText("其他");
         rows = list.getAdapter();

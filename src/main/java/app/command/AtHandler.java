@@ -22,6 +22,8 @@ public class AtHandler implements ResultCallback {
     
     // Reply type awaited from the owner: 0 none, 1 picture, 2 card, 3 voice
     public static int pendingReplyType;
+    // The group the awaited reply is for
+    public static String pendingReplyGroup;
 
     @Override
     public void onResult(final MentionHooks.MessageEvent event) {
@@ -39,16 +41,19 @@ public class AtHandler implements ResultCallback {
 
             if (event.message.equals("设置回复语音")) {
                 pendingReplyType = 3;
+                pendingReplyGroup = event.groupId;
                 new FileUploader().uploadFiles(event.groupId, "请发送需要设置的语音", new String[0]);
             }
 
             if (event.message.equals("设置回复卡片")) {
                 pendingReplyType = 2;
+                pendingReplyGroup = event.groupId;
                 new FileUploader().uploadFiles(event.groupId, "请发送需要设置的卡片", new String[0]);
             }
 
             if (event.message.equals("设置回复图片")) {
                 pendingReplyType = 1;
+                pendingReplyGroup = event.groupId;
                 new FileUploader().uploadFiles(event.groupId, "请发送需要设置的图片", new String[0]);
             }
 
@@ -78,8 +83,8 @@ public class AtHandler implements ResultCallback {
             // This runs after the setter commands on the same event, so a setter message is
             // checked here too. A message is stored only if its status matches the awaited type.
             int type = pendingReplyType;
-            // Store the next message of the awaited type as the reply content
-            if (type != 0) {
+            // Store the next message of the awaited type in that group as the reply content
+            if (type != 0 && event.groupId.equals(pendingReplyGroup)) {
                 switch (type) {
                     case 1:
                         // A non-matching status leaves the request pending rather than cancelling

@@ -205,13 +205,15 @@ public class GroupListDialog implements ResultCallback {
                     } else if (view instanceof Switch) {
                         final Switch switchView = (Switch) view;
                         final String key = data.toString();
+                        // A recycled row still has the listener of the row it showed before; it
+                        // goes first, so restoring this row's state writes nothing.
+                        switchView.setOnCheckedChangeListener(null);
                         if (key.equals("机器人总开关")) {
                             // The global switch is stored under robot/switch/switch, and 1 means
                             // on.
                             switchView.setChecked(dataStore.getInt("robot", "switch", "switch") == 1);
                             // The listener is attached after setChecked, so restoring the state
-                            // does not write it back. It also replaces the listener a recycled
-                            // view had for another row.
+                            // does not write it back.
                             switchView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                                 @Override
                                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

@@ -84,7 +84,7 @@ public class GroupMuteHandler implements ResultCallback {
                     new FileUploader().uploadFiles(event.groupId, "自动解禁已关闭");
                 }
             }
-            if (event.message.startsWith("添加自动解禁白名单") && event.message.charAt(9) != '@') {
+            if (event.message.startsWith("添加自动解禁白名单") && event.message.length() > 9 && event.message.charAt(9) != '@') {
                 try {
                     if (event.keyword.equals(HttpHelper.getId()) || (new app.settings.SettingsDialog().isEnabled(event.groupId, "设置禁言处理", "代管权限开关"))) {
                         // 指令后面直接跟的QQ号
@@ -110,7 +110,7 @@ public class GroupMuteHandler implements ResultCallback {
                     new FileUploader().uploadFiles(event.groupId, StringFormatter.format("已将", s, "添加到自动解禁白名单"));
                 }
             }
-            if (event.message.startsWith("移除自动解禁白名单") && event.message.charAt(9) != '@') {
+            if (event.message.startsWith("移除自动解禁白名单") && event.message.length() > 9 && event.message.charAt(9) != '@') {
                 try {
                     if (event.keyword.equals(HttpHelper.getId()) || (new app.settings.SettingsDialog().isEnabled(event.groupId, "设置禁言处理", "代管权限开关"))) {
                         String shutUp_listener_remove_white = event.message.substring(9);

@@ -11,8 +11,8 @@ import app.storage.DataStore;
 import app.format.StringFormatter;
 import app.text.TextJoiner;
 import app.text.PathBuilder;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Handles group-join verification: a code challenge or a minimum-level check on join, plus admin
@@ -29,9 +29,10 @@ public class GroupVerifyHandler implements ResultCallback {
 
     /**
      * Static, so every instance and every timer thread share one list of members still owing a
-     * code. onMemberJoin keeps at most one entry per group and user.
+     * code; it is copied on write, so they can read and change it at once. onMemberJoin keeps at
+     * most one entry per group and user.
      */
-    public static List<PendingVerify> pending = new ArrayList();
+    public static List<PendingVerify> pending = new CopyOnWriteArrayList<>();
 
     /**
      * Returns true if a pending entry exists for this group and user. It removes the entry first
@@ -104,10 +105,10 @@ public class GroupVerifyHandler implements ResultCallback {
                             }
                         }
 
-                        // The kick happens only if the entry is still there. A correct code in
-                        // onResult removes it first. This runs even if verification was switched
-                        // off meanwhile.
-                        if (consumePending(groupId, uin, true)) {
+                        // The kick happens only if this join's entry is still there. A correct
+                        // code in onResult or a rejoin removes it first. This runs even if
+                        // verification was switched off meanwhile.
+                        if (pending.remove(pendingVerify)) {
                             new FileUploader().uploadFiles(groupId, "超时未完成验证，已执行踢出", new String[]{uin});
                             new HookBridge().scheduleTask(groupId, uin, false);
                         }

@@ -25,6 +25,7 @@ public class QuitGroupHandler implements ResultCallback {
 	 * senders, so the latest request sets the kind.
 	 */
 	public static int isNeedSet = 0;
+	/** The senders awaited, each as group/uin. */
 	public static List<String> isNeedSetSender = new ArrayList<>();
 
 	/**
@@ -101,7 +102,7 @@ public class QuitGroupHandler implements ResultCallback {
 				}
 			}
 			isNeedSet = 1;
-			isNeedSetSender.add(event.keyword);
+			isNeedSetSender.add(event.groupId + "/" + event.keyword);
 			new FileUploader().uploadFiles(event.groupId, "请发送需要设置的图片");
 		}
 		if (event.message.equals("删除退群图片")) {
@@ -119,7 +120,7 @@ public class QuitGroupHandler implements ResultCallback {
 				}
 			}
 			isNeedSet = 2;
-			isNeedSetSender.add(event.keyword);
+			isNeedSetSender.add(event.groupId + "/" + event.keyword);
 			new FileUploader().uploadFiles(event.groupId, "请发送需要设置的卡片，以卡片形式发送");
 		}
 		if (event.message.equals("删除退群卡片")) {
@@ -137,7 +138,7 @@ public class QuitGroupHandler implements ResultCallback {
 				}
 			}
 			isNeedSet = 3;
-			isNeedSetSender.add(event.keyword);
+			isNeedSetSender.add(event.groupId + "/" + event.keyword);
 			new FileUploader().uploadFiles(event.groupId, "请发送需要设置的语音");
 		}
 		if (event.message.equals("删除退群语音")) {
@@ -184,10 +185,11 @@ public class QuitGroupHandler implements ResultCallback {
 					return;
 				}
 			}
-			sendQuitTips(event.groupId, event.keyword);
+			sendQuitTips(event.groupId, event.keyword, false);
 		}
-		// A sender who asked to set a picture, card or voice is waiting for a message of that kind
-		if (isNeedSet != 0 && isNeedSetSender.contains(event.keyword)) {
+		// A sender who asked to set a picture, card or voice in this group is waiting for a message
+		// of that kind
+		if (isNeedSet != 0 && isNeedSetSender.contains(event.groupId + "/" + event.keyword)) {
 			String path = event.message;
 			switch (isNeedSet) {
 				case 1:
@@ -218,15 +220,16 @@ public class QuitGroupHandler implements ResultCallback {
 			// Resetting the kind ends the wait for every listed sender, though only this sender is
 			// removed from the list.
 			isNeedSet = 0;
-			isNeedSetSender.remove(event.keyword);
+			isNeedSetSender.remove(event.groupId + "/" + event.keyword);
 		}
 	}
 
 	/**
 	 * Sends card, picture, voice, then text. Only the card and text get template filling.
-	 * Blacklisting is checked separately, so it applies even when tips are off.
+	 * Blacklisting is checked separately, so it applies even when tips are off; a test (blacklist
+	 * false) only sends the tips.
 	 */
-	public void sendQuitTips(String groupId, String userId) {
+	public void sendQuitTips(String groupId, String userId, boolean blacklist) {
 		if (dataStore.getInt(groupId + "/quit_tips", "switch", "quit_tips_switch") == 1) {
 			String cardMsg = dataStore.getString(groupId + "/quit_tips", "sendMsg", "cardMsg");
 			if (!cardMsg.equals("")) {
@@ -255,7 +258,7 @@ public class QuitGroupHandler implements ResultCallback {
 				new FileUploader().uploadFiles(groupId, msg);
 			}
 		}
-		if (dataStore.getInt(groupId + "/quit_tips", "switch", "quit_group_black") == 1) {
+		if (blacklist && dataStore.getInt(groupId + "/quit_tips", "switch", "quit_group_black") == 1) {
 			dataStore.putLong(groupId, "black", userId, 1);
 			HookBridge hookBridge = new HookBridge();
 			hookBridge.initSession(groupId);

@@ -22,7 +22,8 @@ import java.util.List;
 public class WelcomeHandler implements ResultCallback {
 
     public DataStore settings = new DataStore();
-    // Users whose next message is stored as welcome media; pendingType: 1 picture, 2 card, 3 voice
+    // Group/user pairs whose next message in that group is stored as welcome media; pendingType: 1
+    // picture, 2 card, 3 voice
     public static List<String> pendingTargets = new ArrayList<String>();
     public static int pendingType = 0;
 
@@ -66,7 +67,7 @@ public class WelcomeHandler implements ResultCallback {
             if (!event.keyword.equals(HttpHelper.getId()) && !new SettingsDialog().isEnabled(event.groupId, "设置入群欢迎", "代管权限开关")) return;
             pendingType = 2;
             // The list accepts duplicates, and the removal after a capture drops only one entry.
-            pendingTargets.add(event.keyword);
+            pendingTargets.add(event.groupId + "/" + event.keyword);
             new FileUploader().uploadFiles(event.groupId, "请发送需要设置的卡片，以卡片形式发送");
         }
         if (event.message.equals("删除入群卡片")) {
@@ -77,7 +78,7 @@ public class WelcomeHandler implements ResultCallback {
         if (event.message.equals("设置入群图片")) {
             if (!event.keyword.equals(HttpHelper.getId()) && !new SettingsDialog().isEnabled(event.groupId, "设置入群欢迎", "代管权限开关")) return;
             pendingType = 1;
-            pendingTargets.add(event.keyword);
+            pendingTargets.add(event.groupId + "/" + event.keyword);
             new FileUploader().uploadFiles(event.groupId, "请发送需要设置的图片");
         }
         if (event.message.equals("删除入群图片")) {
@@ -88,7 +89,7 @@ public class WelcomeHandler implements ResultCallback {
         if (event.message.equals("设置入群语音")) {
             if (!event.keyword.equals(HttpHelper.getId()) && !new SettingsDialog().isEnabled(event.groupId, "设置入群欢迎", "代管权限开关")) return;
             pendingType = 3;
-            pendingTargets.add(event.keyword);
+            pendingTargets.add(event.groupId + "/" + event.keyword);
             new FileUploader().uploadFiles(event.groupId, "请发送需要设置的语音");
         }
         if (event.message.equals("删除入群语音")) {
@@ -151,7 +152,7 @@ public class WelcomeHandler implements ResultCallback {
         // The command that set the pending state passes through here on the same event.
         // pendingType is shared, so the latest set command decides the kind expected from every
         // pending user.
-        if (pendingType != 0 && pendingTargets.contains(event.keyword)) {
+        if (pendingType != 0 && pendingTargets.contains(event.groupId + "/" + event.keyword)) {
             String content = event.message;
             switch (pendingType) {
                 case 1:
@@ -176,7 +177,7 @@ public class WelcomeHandler implements ResultCallback {
             }
             // Cleared only after a matching message is stored.
             pendingType = 0;
-            pendingTargets.remove(event.keyword);
+            pendingTargets.remove(event.groupId + "/" + event.keyword);
         }
     }
 

@@ -97,7 +97,7 @@ public class MentionHooks {
             protected void afterHookedMethod(MethodHookParam param) {
                 String group = (String) param.args[0];
                 if (served(group)) {
-                    new QuitGroupHandler().sendQuitTips(group, (String) param.args[1]);
+                    new QuitGroupHandler().sendQuitTips(group, (String) param.args[1], true);
                 }
             }
         });
