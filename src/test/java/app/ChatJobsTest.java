@@ -225,7 +225,7 @@ public class ChatJobsTest extends BotHarness {
         assertEquals("picture " + GROUP + ": http://images.example/titles/3.png", own.get(1));
         List<String> other = say("10001", "查看@10002");
         assertEquals(1, other.size());
-        assertTrue(other.get(0), other.get(0).contains("[他的金币]:0") && other.get(0).endsWith("[当前称号]:无"));
+        assertTrue(other.get(0), other.get(0).startsWith(text("查看的人:10002\n[他的金币]:0")) && other.get(0).endsWith("[当前称号]:无"));
     }
 
     @Test

@@ -6,6 +6,7 @@ import org.junit.Test;
 
 import java.util.List;
 
+import app.command.VideoSources;
 import stub.WebStub;
 
 import static org.junit.Assert.assertEquals;
@@ -18,9 +19,13 @@ public class WebJobsTest extends BotHarness {
         assertTrue(say("10001", "看动漫海贼").get(0).contains("2、海贼第2部 连载至:24集"));
         assertEquals(List.of(text("名字:海贼第2部\n图片:http://img.example/anime/%E6%B5%B7%E8%B4%BC2.jpg\n地址:http://agedm1.com/detail/2")),
                 say("10001", "2"));
+        assertEquals(List.of(), say("10001", "0"));
+        assertEquals(List.of(), say("10001", "4"));
         assertTrue(say("10001", "看漫画火影").get(0).endsWith("提示:请直接发送序号即可"));
         assertEquals(List.of(text("名字:火影\n图片:http://img.example/comic/%E7%81%AB%E5%BD%B11.jpg\n地址:http://comic.example/%E7%81%AB%E5%BD%B1/1")),
                 say("10001", "1"));
+        WebStub.failing.add("api-config.example/api/comlc.php");
+        assertEquals(List.of(text("接口失效")), say("10001", "2"));
         say("10001", "看b站猫");
         assertEquals(List.of(text("名字:猫\n图片:http://img.example/bili/%E7%8C%AB1.jpg\n地址:http://bili.example/%E7%8C%AB/1")), say("10001", "1"));
         say("10001", "看快手舞蹈");
@@ -28,6 +33,7 @@ public class WebJobsTest extends BotHarness {
         assertTrue(say("10001", "星座白羊").get(0).startsWith(text("白羊今日运势：★")));
         assertEquals(List.of("picture " + GROUP + ": https://c.51240.com/temp/qqjiazhi/123.jpg"), say("10001", "QQ估价123"));
         assertEquals(List.of("picture " + GROUP + ": https://c.51240.com/temp/qqjiazhi/10002.jpg"), say("10001", "估价@10002"));
+        assertEquals(List.of(), failures());
     }
 
     @Test
@@ -72,6 +78,7 @@ public class WebJobsTest extends BotHarness {
     public void linkParsingAndLikes() {
         assertTrue(say("10001", "抖音主页解析http://v.example/u1").get(0).startsWith(text("名称:name@http://v.example/u1\nID:id@")));
         assertEquals(List.of(text("查询内容:你好\n结果:[译] 你好")), say("10001", "中文翻译你好"));
+        assertEquals(List.of(text("查询内容:a&b #c\n结果:[译] a&b #c")), say("10001", "中文翻译a&b #c"));
         assertTrue(say("10001", "腾讯云图床外链http://p.example/1").get(0).startsWith(text("外链地址:https://gallery.example/")));
         assertEquals(List.of("like 10001 20", textAt("10001", "已经为您点赞20次")), say("10001", "赞我"));
         WebStub.failing.add("yuanxiapi.cn/api/translation/");
@@ -83,6 +90,8 @@ public class WebJobsTest extends BotHarness {
         assertEquals(List.of("picture " + GROUP + ": http://api-config.example/api/kan.php?qq=123"), say("10001", "看电影123"));
         assertEquals(List.of("picture " + GROUP + ": http://api-config.example/api/pa.php?qq=10002"), say("10001", "爬@10002"));
         assertEquals(List.of("picture " + GROUP + ": http://xiaobapi.top/api/xb/api/single_idcard.php?qq=123"), say("10001", "单身狗123"));
+        assertEquals(List.of(), say("10001", "爬"));
+        assertEquals(List.of(), failures());
     }
 
     @Test
@@ -91,6 +100,12 @@ public class WebJobsTest extends BotHarness {
         assertTrue(card, card.startsWith("card " + GROUP + ": ") && card.contains("http://api.cmvip.cn/API/video/dxbz.mp4") && card.contains("\"txt\":\"蹲下变装\""));
         WebStub.failing.add("api.cmvip.cn/API/dxbz.php");
         assertEquals(List.of(text("接口失效")), say("10001", "蹲下变装"));
+        VideoSources.apiUrls.put("没有跳转", "http://page.example/video.php");
+        try {
+            assertEquals(List.of(text("接口失效")), say("10001", "没有跳转"));
+        } finally {
+            VideoSources.apiUrls.remove("没有跳转");
+        }
     }
 
     @Test
@@ -100,6 +115,9 @@ public class WebJobsTest extends BotHarness {
         assertEquals(List.of(text("<html><head><title>www.example.com</title></head><body>www.example.com/index.html</body></html>")),
                 say("10001", "访问https://www.example.com/index.html"));
         assertEquals(List.of(text("{\"url\":\"post.example\\/submit\",\"data\":\"{\\\"a\\\":1}\"}")), say("10001", "提交http://post.example/submit {\"a\":1}"));
+        assertEquals(List.of(text("不能访问本机或内网地址")), say("10001", "访问http://127.0.0.1/status"));
+        assertEquals(List.of(text("不能访问本机或内网地址")), say("10001", "提交http://192.168.1.1/login {\"a\":1}"));
+        assertEquals(List.of(text("格式错误或接口失效")), say("10001", "提交http://post.example/submit"));
         assertTrue(say("10001", "备案查询a.com").get(0).contains("备案单位名称:a.com网络科技有限公司"));
         assertEquals(List.of(text("IP:127.0.0.1\n地址:本机地址")), say("10001", "IP定位127.0.0.1"));
         assertEquals(List.of(text("域名b.com\n百度收录:50\n搜狗收录:15")), say("10001", "收录量查询b.com"));
@@ -112,6 +130,7 @@ public class WebJobsTest extends BotHarness {
     public void gameNewsAndData() {
         assertTrue(say("10001", "王者英雄列表").get(0).contains("[e]3、英雄3\n注: 输入序号可直接查看攻略"));
         assertEquals(List.of(text("英雄:英雄1\n图片:http://wzry.example/hero/1.jpg\n攻略地址:http://wzry.example/hero/1")), say("10001", "1"));
+        assertEquals(List.of(), say("10001", "0"));
         assertTrue(say("10001", "热门新闻").get(0).contains("[e]2、热门新闻2"));
         assertTrue(say("10001", "2").get(0).startsWith(text("标题:热门新闻2\n")));
         assertTrue(say("10001", "王者赛季").get(0).contains("[e]1、S1赛季\n时间:2026-01"));
@@ -119,6 +138,8 @@ public class WebJobsTest extends BotHarness {
         assertTrue(matches, matches.contains("红队1 VS 蓝队1\n比分:1 : 1\n时间:s1-第1场") && matches.endsWith("本赛季一共有:3场比赛"));
         assertTrue(say("10001", "英雄语音李白").get(0).contains("[e]1、李白台词1"));
         assertEquals(List.of("voice " + GROUP + ": http://voice.example/%E6%9D%8E%E7%99%BD1.amr"), say("10001", "1"));
+        assertEquals(List.of(), say("10001", "4"));
+        assertEquals(List.of(), failures());
         WebStub.failing.add("voice-api.example/API/other/wzyyb.php");
         assertEquals(List.of(text("格式错误或者接口失效")), say("10001", "英雄语音李白"));
     }

@@ -92,6 +92,8 @@ public class CommandHandler3 implements ResultCallback {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    new FileUploader().uploadFiles(groupUin, "接口失效", new String[0]);
+                    return;
                 }
                 SearchSession searchSession = new SearchSession();
                 searchSession.keyword = aa;
@@ -172,6 +174,10 @@ public class CommandHandler3 implements ResultCallback {
                     sessions.remove(qq);
                     return;
                 }
+                // A number outside the kept results picks nothing.
+                if (session.kind == 1 && (Integer.parseInt(rawMessageCopy) < 1 || Integer.parseInt(rawMessageCopy) > session.results.size())) {
+                    return;
+                }
                 if (session.kind == 1) {
                     HashMap<String, String> result = session.results.get(Integer.parseInt(rawMessageCopy) - 1);
                     String url = new StringBuilder("名字:").append(result.get("title")).append("\n图片:").append(result.get("img")).append("\n地址:").append(result.get("url")).toString();
@@ -180,6 +186,11 @@ public class CommandHandler3 implements ResultCallback {
 
                 if (session.kind == 2) {
                     String s = http.fetchText(ApiConfig.baseUrl + "/api/comlc.php?msg=" + session.keyword + "&b=" + rawMessageCopy);
+                    // An answer without its labels can't be cut into image and link.
+                    if (!s.contains("img") || !s.contains("漫画名") || !s.contains("漫画链接")) {
+                        new FileUploader().uploadFiles(event.groupId, "接口失效", new String[0]);
+                        return;
+                    }
                     // The image starts four characters after "img" and ends two characters before
                     // the name label.
                     String a = s.substring(s.indexOf("img") + 4, s.indexOf("漫画名") - 2);
@@ -190,6 +201,11 @@ public class CommandHandler3 implements ResultCallback {
 
                 if (session.kind == 4) {
                     String s = http.fetchText(ApiConfig.baseUrl + "/api/bilibili.php?msg=" + session.keyword + "&b=" + rawMessageCopy);
+                    // An answer without its labels can't be cut into image and link.
+                    if (!s.contains("img") || !s.contains("哔哩名") || !s.contains("观看网址")) {
+                        new FileUploader().uploadFiles(event.groupId, "接口失效", new String[0]);
+                        return;
+                    }
                     // The link is everything from five characters after its label to the end of
                     // the response.
                     String b = s.substring(s.indexOf("观看网址") + 5);

@@ -1,5 +1,7 @@
 package app.command;
 
+import android.net.Uri;
+
 import app.callback.ResultCallback;
 import app.config.ApiConfig;
 import app.hook.MentionHooks.MessageEvent;
@@ -50,6 +52,7 @@ public class ImageCommandHandler implements ResultCallback {
 				fu.injectHash(groupId, imgUrl);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				new FileUploader().uploadFiles(groupId, "接口失效");
 			}
 
 		}
@@ -57,14 +60,14 @@ public class ImageCommandHandler implements ResultCallback {
 			// Drops the two-character command prefix, so "斗图猫" gives the keyword "猫". The message
 			// "斗图" alone gives an empty keyword.
 			String keyword = message.substring(2);
-			String url = "http://xiaobai.klizi.cn/API/img/sougou.php?msg=" + keyword;
+			String url = "http://xiaobai.klizi.cn/API/img/sougou.php?msg=" + Uri.encode(keyword);
 			String result = http.fetchText(url);
 			ImageSender.sendImage(groupId, result);
 		}
 		// Same endpoint as 斗图, under a second command word.
 		if (message.startsWith("搜图")) {
 			String keyword = message.substring(2);
-			String url = "http://xiaobai.klizi.cn/API/img/sougou.php?msg=" + keyword;
+			String url = "http://xiaobai.klizi.cn/API/img/sougou.php?msg=" + Uri.encode(keyword);
 			String result = http.fetchText(url);
 			ImageSender.sendImage(groupId, result);
 		}

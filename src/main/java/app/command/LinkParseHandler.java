@@ -1,5 +1,7 @@
 package app.command;
 
+import android.net.Uri;
+
 import app.callback.ResultCallback;
 import app.hook.HookBridge;
 import app.hook.MentionHooks;
@@ -169,7 +171,7 @@ public class LinkParseHandler implements ResultCallback {
             try {
                 // Four characters for "中文翻译". The remainder is the text to translate.
                 String shortLink = firstMessage.substring(4);
-				JSONObject user = new JSONObject(cache.fetchText("https://yuanxiapi.cn/api/translation/?text=" + shortLink));
+				JSONObject user = new JSONObject(cache.fetchText("https://yuanxiapi.cn/api/translation/?text=" + Uri.encode(shortLink)));
 				if (user.getString("code").equals("200")){
 					new FileUploader().uploadFiles(groupId, "查询内容:" + user.getString("context") + "\n" + 
 													 "结果:" + user.getString("result"),

@@ -267,15 +267,15 @@ public class MenuHandler implements ResultCallback {
         if (message.equals("视频系统")) {
             // 遍历所有视频源
             String mode = "";
-            // The counter starts at 0, so the newline is added after the 1st, 4th, 7th… key. The
-            // first line therefore holds one entry and later lines three. With keys A, B, C, D, E
-            // the text is "[e]A\n[e]B[e]C[e]D\n[e]E".
+            // The counter starts at 0, so the newline is added after the 3rd, 6th, 9th… key and
+            // each line holds three entries. With keys A, B, C, D, E the text is
+            // "[e]A[e]B[e]C\n[e]D[e]E".
             int i = 0;
             // Entry order is whatever order keySet iteration gives for the sources map.
             for (String key : VideoSources.apiUrls.keySet()) {
                 mode = StringFormatter.format(mode, "[e]", (key));
                 // 每三个分组换一行
-                if (i % 3 == 0) {
+                if (i % 3 == 2) {
                     mode = TextJoiner.a(mode, "\n");
                 }
                 i++;

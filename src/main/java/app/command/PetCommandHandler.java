@@ -324,9 +324,9 @@ public class PetCommandHandler implements ResultCallback {
                 store.putLong(context.groupId + "/" + context.keyword, "宠物列表", "妙蛙草", 1);
                 store.putLong(context.groupId + "/" + context.keyword, "妙蛙草", "等级", 16);
                 store.putLong(context.groupId + "/" + context.keyword, "妙蛙草", "经验", 0);
-                store.putLong(context.groupId + "/" + context.keyword, "妙蛙草", "生命", 60);
-                store.putLong(context.groupId + "/" + context.keyword, "妙蛙草", "生命R", 60);
-                store.putLong(context.groupId + "/" + context.keyword, "妙蛙草", "伤害", 61);
+                store.putLong(context.groupId + "/" + context.keyword, "妙蛙草", "生命", 61);
+                store.putLong(context.groupId + "/" + context.keyword, "妙蛙草", "生命R", 61);
+                store.putLong(context.groupId + "/" + context.keyword, "妙蛙草", "伤害", 65);
                 store.putLong(context.groupId + "/" + context.keyword, "妙蛙草", "防御", 65);
                 store.putLong(context.groupId + "/" + context.keyword, "妙蛙草", "ID", 8);
                 store.putLong(context.groupId + "/GameDic", context.keyword, "金币", store.getInt(context.groupId + "/GameDic", context.keyword, "金币") - 8000);

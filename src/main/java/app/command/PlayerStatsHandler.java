@@ -148,7 +148,7 @@ public class PlayerStatsHandler implements ResultCallback {
           // mentioned twice gets two replies.
           for (String target : c_.atList) {
               String temp =
-              new StringBuilder().append("查看的人:").append(c_.keyword).append("\n[他的金币]:").append(
+              new StringBuilder().append("查看的人:").append(target).append("\n[他的金币]:").append(
                   dataStore.getInt(
                       new StringBuilder().append(c_.groupId).append("/GameDic").toString(), 
                       target, 

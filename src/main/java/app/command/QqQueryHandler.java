@@ -35,8 +35,9 @@ public class QqQueryHandler implements ResultCallback {
         String dynamicBase = ApiConfig.baseUrl;
 
         // The prefix is 3 characters, so charAt(3) is the first character after it. "看电影12345"
-        // sends qq=12345, while "看电影@..." is left to the at-list branch.
-        if (event.message.startsWith("看电影") && event.message.charAt(3) != '@') {
+        // sends qq=12345, while "看电影@..." is left to the at-list branch and "看电影" alone sends
+        // nothing.
+        if (event.message.startsWith("看电影") && event.message.length() > 3 && event.message.charAt(3) != '@') {
             // Any exception while building or sending is swallowed, so a failure gives no reply.
             try {
                 String qq = event.message.substring(3);
@@ -52,7 +53,7 @@ public class QqQueryHandler implements ResultCallback {
         }
 
         // Same pattern with a 2-character prefix, so charAt(2) is checked and substring(2) taken.
-        if (event.message.startsWith("地图") && event.message.charAt(2) != '@') {
+        if (event.message.startsWith("地图") && event.message.length() > 2 && event.message.charAt(2) != '@') {
             try {
                 String qq = event.message.substring(2);
                 new FileUploader().injectHash(event.groupId, dynamicBase + "/api/zgdt.php?qq=" + qq);
@@ -66,7 +67,7 @@ public class QqQueryHandler implements ResultCallback {
         }
 
         // One-character prefix: "爬12345" sends qq=12345, and "爬@..." goes to the loop below.
-        if (event.message.startsWith("爬") && event.message.charAt(1) != '@') {
+        if (event.message.startsWith("爬") && event.message.length() > 1 && event.message.charAt(1) != '@') {
             try {
                 String qq = event.message.substring(1);
                 new FileUploader().injectHash(event.groupId, dynamicBase + "/api/pa.php?qq=" + qq);
@@ -79,7 +80,7 @@ public class QqQueryHandler implements ResultCallback {
             }
         }
 
-        if (event.message.startsWith("摸") && event.message.charAt(1) != '@') {
+        if (event.message.startsWith("摸") && event.message.length() > 1 && event.message.charAt(1) != '@') {
             try {
                 String qq = event.message.substring(1);
                 new FileUploader().injectHash(event.groupId, dynamicBase + "/api/lieshou.php?qq=" + qq);
@@ -92,7 +93,7 @@ public class QqQueryHandler implements ResultCallback {
             }
         }
 
-        if (event.message.startsWith("猎手") && event.message.charAt(2) != '@') {
+        if (event.message.startsWith("猎手") && event.message.length() > 2 && event.message.charAt(2) != '@') {
             try {
                 String qq = event.message.substring(2);
                 new FileUploader().injectHash(event.groupId, dynamicBase + "/api/lieshou2.php?qq=" + qq);
@@ -106,7 +107,7 @@ public class QqQueryHandler implements ResultCallback {
         }
 
         // Four-character prefix, so the character checked is charAt(4).
-        if (event.message.startsWith("教你做事") && event.message.charAt(4) != '@') {
+        if (event.message.startsWith("教你做事") && event.message.length() > 4 && event.message.charAt(4) != '@') {
             try {
                 String qq = event.message.substring(4);
                 new FileUploader().injectHash(event.groupId, dynamicBase + "/api/jnzs.php?qq=" + qq);
@@ -119,7 +120,7 @@ public class QqQueryHandler implements ResultCallback {
             }
         }
 
-        if (event.message.startsWith("羡慕") && event.message.charAt(2) != '@') {
+        if (event.message.startsWith("羡慕") && event.message.length() > 2 && event.message.charAt(2) != '@') {
             try {
                 String qq = event.message.substring(2);
                 new FileUploader().injectHash(event.groupId, dynamicBase + "/api/xianmu.php?qq=" + qq);
@@ -132,7 +133,7 @@ public class QqQueryHandler implements ResultCallback {
             }
         }
 
-        if (event.message.startsWith("举") && event.message.charAt(1) != '@') {
+        if (event.message.startsWith("举") && event.message.length() > 1 && event.message.charAt(1) != '@') {
             try {
                 String qq = event.message.substring(1);
                 new FileUploader().injectHash(event.groupId, dynamicBase + "/api/ju.php?qq=" + qq);
@@ -145,7 +146,7 @@ public class QqQueryHandler implements ResultCallback {
             }
         }
 
-        if (event.message.startsWith("滚出") && event.message.charAt(2) != '@') {
+        if (event.message.startsWith("滚出") && event.message.length() > 2 && event.message.charAt(2) != '@') {
             try {
                 String qq = event.message.substring(2);
                 new FileUploader().injectHash(event.groupId, dynamicBase + "/api/gun.php?qq=" + qq);
@@ -158,7 +159,7 @@ public class QqQueryHandler implements ResultCallback {
             }
         }
 
-        if (event.message.startsWith("抱着哭") && event.message.charAt(3) != '@') {
+        if (event.message.startsWith("抱着哭") && event.message.length() > 3 && event.message.charAt(3) != '@') {
             try {
                 String qq = event.message.substring(3);
                 new FileUploader().injectHash(event.groupId, dynamicBase + "/api/bao.php?qq=" + qq);
@@ -172,7 +173,7 @@ public class QqQueryHandler implements ResultCallback {
         }
 
         // From here on, the URLs use fixed hosts instead of ApiConfig.baseUrl.
-        if (event.message.startsWith("单身狗") && event.message.charAt(3) != '@') {
+        if (event.message.startsWith("单身狗") && event.message.length() > 3 && event.message.charAt(3) != '@') {
             try {
                 String qq = event.message.substring(3);
                 new FileUploader().injectHash(event.groupId, "http://xiaobapi.top/api/xb/api/single_idcard.php?qq=" + qq);
@@ -185,7 +186,7 @@ public class QqQueryHandler implements ResultCallback {
             }
         }
 
-        if (event.message.startsWith("心碎") && event.message.charAt(2) != '@') {
+        if (event.message.startsWith("心碎") && event.message.length() > 2 && event.message.charAt(2) != '@') {
             try {
                 String qq = event.message.substring(2);
                 new FileUploader().injectHash(event.groupId, "https://xiaobapi.top/api/xb/api/xinsuisui.php?qq=" + qq);
@@ -198,7 +199,7 @@ public class QqQueryHandler implements ResultCallback {
             }
         }
 
-        if (event.message.startsWith("群最帅") && event.message.charAt(3) != '@') {
+        if (event.message.startsWith("群最帅") && event.message.length() > 3 && event.message.charAt(3) != '@') {
             try {
                 String qq = event.message.substring(3);
                 new FileUploader().injectHash(event.groupId, "https://xiaobapi.top/api/xb/api/zuishuai.php?qq=" + qq);
@@ -211,7 +212,7 @@ public class QqQueryHandler implements ResultCallback {
             }
         }
 
-        if (event.message.startsWith("偷瞄") && event.message.charAt(2) != '@') {
+        if (event.message.startsWith("偷瞄") && event.message.length() > 2 && event.message.charAt(2) != '@') {
             try {
                 String qq = event.message.substring(2);
                 new FileUploader().injectHash(event.groupId, "https://xiaobapi.top/api/xb/api/toumiao.php?qq=" + qq);
@@ -224,7 +225,7 @@ public class QqQueryHandler implements ResultCallback {
             }
         }
 
-        if (event.message.startsWith("处对象") && event.message.charAt(3) != '@') {
+        if (event.message.startsWith("处对象") && event.message.length() > 3 && event.message.charAt(3) != '@') {
             try {
                 String qq = event.message.substring(3);
                 new FileUploader().injectHash(event.groupId, "http://api.klizi.cn/API/ce/xie.php?qq=" + qq);

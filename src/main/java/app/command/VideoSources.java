@@ -10,6 +10,7 @@ import app.storage.DataStore;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
+import java.util.Objects;
 
 // 视频系统
 public class VideoSources implements ResultCallback {
@@ -138,8 +139,11 @@ public class VideoSources implements ResultCallback {
         // Asking for the response code is what sends the request, so a connect failure or the 5000
         // ms connect timeout ends up in the catch below.
         connection.getResponseCode();
+        String location = connection.getHeaderField("Location");
+        connection.disconnect();
         result = "{\"app\":\"com.tencent.gwh.video\",\"desc\":\"\",\"view\":\"verticalVideo\",\"ver\":\"1.0.0.0\",\"prompt\":\"[视频]\",\"appID\":\"\",\"sourceName\":\"\",\"actionData\":\"\",\"actionData_A\":\"\",\"sourceUrl\":\"\",\"meta\":{\"gdt\":{\"adInfo\":{\"display_info\":{\"basic_info\":{\"img\":\"http://gchat.qpic.cn/gchatpic_new/0/0-0-23288A3705085C9C6D5D748B48361F64/0?term=2\",\"txt\":\"[title]\"},\"video_info\":{\"video_url\":\"[url]\"}}}}},\"text\":\"\",\"extraApps\":[],\"sourceAd\":\"\",\"extra\":\"\"}"
-            .replace("[url]", "http://api.cmvip.cn/API/" + connection.getHeaderField("Location"))
+            // An answer without a redirect names no video, so it fails the same way.
+            .replace("[url]", "http://api.cmvip.cn/API/" + Objects.requireNonNull(location))
             .replace("[title]", event.message);
         new FileUploader().submitPath(event.groupId, result);
       } catch (Exception e) {

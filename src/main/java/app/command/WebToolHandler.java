@@ -1,6 +1,14 @@
 package app.command;
 
 import org.json.JSONObject;
+
+import java.net.Inet6Address;
+import java.net.InetAddress;
+import java.net.URL;
+import java.net.UnknownHostException;
+
+import android.net.Uri;
+
 import app.callback.ResultCallback;
 import app.hook.MentionHooks.MessageEvent;
 import app.messaging.FileUploader;
@@ -47,7 +55,7 @@ public class WebToolHandler implements ResultCallback {
             try {
                 String warehouse_url = Text.substring(5);
 
-                JSONObject Object = new JSONObject(F.fetchText("https://api.linhun.vip/api/dwzurl?url=" + warehouse_url));
+                JSONObject Object = new JSONObject(F.fetchText("https://api.linhun.vip/api/dwzurl?url=" + Uri.encode(warehouse_url)));
                 String dwz = Object.getString("dwz");
                 new FileUploader().uploadFiles(group, "\n" + "网址:" + warehouse_url + "\n" + "短网址:" + "\n" + dwz);
             } catch (Exception e) {
@@ -61,14 +69,18 @@ public class WebToolHandler implements ResultCallback {
             String warehouse_url = Text.substring(2);
 
 
-            new FileUploader().uploadFiles(group, F.fetchText(warehouse_url));
+            new FileUploader().uploadFiles(group, isPublicAddress(warehouse_url) ? F.fetchText(warehouse_url) : "不能访问本机或内网地址");
         }
         if (Text.startsWith("提交")) {
             // 格式: 提交<地址> <数据>，以最后一个空格分隔
-            String ph = Text.substring(2, Text.lastIndexOf(" "));
-            String shuju = Text.substring(Text.lastIndexOf(" ") + 1);
+            try {
+                String ph = Text.substring(2, Text.lastIndexOf(" "));
+                String shuju = Text.substring(Text.lastIndexOf(" ") + 1);
 
-            new FileUploader().uploadFiles(group, F.postJson(ph, shuju));
+                new FileUploader().uploadFiles(group, isPublicAddress(ph) ? F.postJson(ph, shuju) : "不能访问本机或内网地址");
+            } catch (Exception e) {
+                new FileUploader().uploadFiles(event.groupId, "格式错误或接口失效");
+            }
         }
         if (Text.startsWith("备案查询")) {
             try {
@@ -134,5 +146,30 @@ public class WebToolHandler implements ResultCallback {
         }
 
 
+    }
+
+    /**
+     * Whether a member-named address may be fetched: http or https to a host that is neither this
+     * device nor its local network. A name that doesn't resolve here is left to the connection.
+     */
+    static boolean isPublicAddress(String url) {
+        try {
+            URL target = new URL(url);
+            if (!target.getProtocol().equals("http") && !target.getProtocol().equals("https")) {
+                return false;
+            }
+            for (InetAddress address : InetAddress.getAllByName(target.getHost())) {
+                if (address.isAnyLocalAddress() || address.isLoopbackAddress() || address.isSiteLocalAddress()
+                        || address.isLinkLocalAddress() || address.isMulticastAddress()
+                        || (address instanceof Inet6Address && (address.getAddress()[0] & 0xfe) == 0xfc)) {
+                    return false;
+                }
+            }
+            return true;
+        } catch (UnknownHostException e) {
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
     }
 }

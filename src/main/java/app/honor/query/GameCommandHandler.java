@@ -227,6 +227,11 @@ public class GameCommandHandler implements ResultCallback {
                         cache.remove(event.keyword);
                         return;
                     }
+                    // A number outside the cached list picks nothing.
+                    int size = res.kind == 4 ? res.voices.size() : res.items.size();
+                    if (Integer.parseInt(index) < 1 || Integer.parseInt(index) > size) {
+                        return;
+                    }
                     // Each entry holds a single kind, so at most one of these branches runs. Kinds
                     // 1 to 3 read items; kind 4 reads voices.
                     if (res.kind == 1) {
