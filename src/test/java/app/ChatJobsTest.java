@@ -179,11 +179,12 @@ public class ChatJobsTest extends BotHarness {
         store().putLong(GROUP + "/jqyz", "jqyz_data", "time", 1);
         QQClient.onMemberJoin(GROUP, "10003");
         Thread.sleep(600);
+        long rejoined = System.nanoTime();
         QQClient.onMemberQuit(GROUP, "10003");
         QQClient.onMemberJoin(GROUP, "10003");
-        long rejoined = System.currentTimeMillis();
         awaitAction("kick " + GROUP + " 10003");
-        assertTrue(System.currentTimeMillis() - rejoined >= 1000);
+        // the first join's timer ends 0.4 s after the rejoin; only the rejoin's own may kick
+        assertTrue(System.nanoTime() - rejoined >= 900_000_000L);
     }
 
     @Test
