@@ -2,8 +2,6 @@ package app.command;
 
 import android.util.Log;
 
-import androidx.activity.result.a_2;
-
 import app.text.PathBuilder;
 import app.text.TextBuilder;
 import app.callback.ResultCallback;
@@ -904,7 +902,7 @@ public class MenuHandler implements ResultCallback {
         if (event.message.equals("购物商城")) {
             MessageTemplates.deliver(event,       
                     TextJoiner.a(
-                    PathBuilder.path(a_2.a("@"), event.keyword, "\n"), 
+                    PathBuilder.path(new StringBuilder("@"), event.keyword, "\n"), 
                     "[e]道具商城\n[e]坐骑商城\n[e]钓鱼商城\n[e]装备商城")
                     ,
                     new String[0],
@@ -918,7 +916,7 @@ public class MenuHandler implements ResultCallback {
         if (event.message.equals("道具商城")) {
             MessageTemplates.deliver(event, 
             TextJoiner.a(
-            PathBuilder.path(a_2.a("@"), event.keyword, "\n"), 
+            PathBuilder.path(new StringBuilder("@"), event.keyword, "\n"), 
             "炸弹  500金币\n闷砖   500金币\n拆弹钳  800金币\n铁头盔  800金币\n发送 购买+物品+数量来购买\n如 购买炸弹10")
             ,
             new String[0],
@@ -932,7 +930,7 @@ public class MenuHandler implements ResultCallback {
             MessageTemplates.deliver(event, 
             TextJoiner.a(
                     TextJoiner.a(
-                            PathBuilder.path(a_2.a("@"), event.keyword, " "), 
+                            PathBuilder.path(new StringBuilder("@"), event.keyword, " "), 
                             "坐骑列表:\n北冥白羽 [e]彩衣花轿 [e]鲲西之莲\n南方冥龙 [e]破天飞剑 [e]破天轮回\n神鹿金角 [e]西行青龙 [e]星宿雯心\n漾芯惧意 [e]幽魂鬼猫 [e]战幽之马\n\n[e]坐骑商城第二页"), 
                             "\n发送购买坐骑+名称来进行购买\n发送坐骑名称来查看坐骑信息")
             ,
@@ -945,7 +943,7 @@ public class MenuHandler implements ResultCallback {
             MessageTemplates.deliver(event, 
             TextJoiner.a(
             TextJoiner.a(
-            PathBuilder.path(a_2.a("@"), event.keyword, " "), 
+            PathBuilder.path(new StringBuilder("@"), event.keyword, " "), 
             "坐骑列表:\n幽冥白虎 [e]金羽凤凰 [e]金鹏狮鹫\n闲云游鹤 [e]幽冥灵猫 [e]赤焰穷奇\n深海幻境 [e]天空领主 [e]瑞祥麒麟\n邪眸白虎 [e]七彩神鹿 [e]荷漾清莲"), 
             "\n发送购买坐骑+名称来进行购买\n发送坐骑名称来查看坐骑信息")
             ,
@@ -959,7 +957,7 @@ public class MenuHandler implements ResultCallback {
             MessageTemplates.deliver(event, 
             TextJoiner.a(
                     TextJoiner.a(
-                            PathBuilder.path(a_2.a("@"), event.keyword, " "), 
+                            PathBuilder.path(new StringBuilder("@"), event.keyword, " "), 
                             "宠物:\n[e]小火龙 4000金币\n[e]妙蛙种子 4000金币\n[e]杰尼龟 4000金币\n[e]卡咪龟 8000金币\n[e]火恐龙 8000金币\n[e]妙蛙草 8000金币\n道具:\n[e]恢复药水 1000金币\n每次恢复10点生命\n[e]经验药水 1000金币\n每次增加1000点经验"), 
                             "\n\n发送购买宠物+名称来进行购买\n发送宠物名称来查看宠物信息\n发送携带宠物+名称来进行携带\n发送购买+道具名称进行购买\n使用+道具名称进行使用")
             ,
