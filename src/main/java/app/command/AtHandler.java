@@ -146,7 +146,7 @@ public class AtHandler implements ResultCallback {
 
         if (new SettingsDialog().isEnabled(groupId, "艾特图片回复", "艾特处理设置")) {
             String imgUrl = store.getString(groupId + "/atcl", "hfy", "pic_text");
-            LogHelper.logEvent(groupId, imgUrl);
+            ImageSender.sendImage(groupId, imgUrl);
         }
 
         if (new SettingsDialog().isEnabled(groupId, "艾特禁言", "艾特处理设置")) {
