@@ -152,9 +152,9 @@ public class AtHandler implements ResultCallback {
         if (new SettingsDialog().isEnabled(groupId, "艾特禁言", "艾特处理设置")) {
             String timeStr = store.getString(groupId + "/atcl", "hfy", "shutUp");
             // DurationParser turns the stored text into a number. That number and keyword are
-            // passed to HookBridge.invokeRemote.
+            // passed to HookBridge.mute.
             long seconds = new DurationParser(4).parse(timeStr);
-            new HookBridge().invokeRemote(groupId, keyword, seconds);
+            new HookBridge().mute(groupId, keyword, seconds);
         }
     }
 }

@@ -91,7 +91,7 @@ public class AvatarCommandHandler implements ResultCallback {
                 if (flag) {
                     // 前往设置头衔
                     HookBridge Net = new HookBridge();
-                    Net.registerListener(event.groupId, event.keyword, group_wjc_tx_apply);
+                    Net.setSpecialTitle(event.groupId, event.keyword, group_wjc_tx_apply);
 
                 }
             }

@@ -33,39 +33,39 @@ public final class GroupAdminTask implements app.utils.BotTask, app.utils.TaskCa
 		// admin failure message.
 		switch (mode) {
 		case 0:
-			// launchIntent with true is reported as granting admin (modes 0 and 22). With false it
+			// setAdmin with true is reported as granting admin (modes 0 and 22). With false it
 			// is reported as removal (modes 2 and 4).
-			new HookBridge().launchIntent(context.groupId, qq, true);
+			new HookBridge().setAdmin(context.groupId, qq, true);
 			new FileUploader().uploadFiles(context.groupId, "支付成功,已将QQ:" + qq + "设置为管理员", new String[]{});
 			break;
 		case 1:
 		   new FileUploader().uploadFiles(context.groupId, qq + "上管理失败,您未支付本次费用", new String[]{context.keyword});
 		   break;
 		case 2:
-			new HookBridge().launchIntent(context.groupId, qq, false);
+			new HookBridge().setAdmin(context.groupId, qq, false);
 		    new FileUploader().uploadFiles(context.groupId, "支付成功,已取消QQ:" + qq + "的管理员", new String[]{});
 			break;
 		case 3:
 			new FileUploader().uploadFiles(context.groupId, qq + "下管理失败,您未支付本次费用", new String[]{context.keyword});
 			break;
 		case 4:			
-			new HookBridge().launchIntent(context.groupId, qq, false);
+			new HookBridge().setAdmin(context.groupId, qq, false);
 			new FileUploader().uploadFiles(context.groupId, "支付成功,已取消QQ:" + qq + "的管理员", new String[]{});
 			break;
 		case 5:
 			new FileUploader().uploadFiles(context.groupId, qq + "下管理失败,您未支付本次费用", new String[]{context.keyword});
 			break;
 		case 6:
-			// scheduleTask with false is what modes 6 and 8 report as removing the member from the
+			// kick with false is what modes 6 and 8 report as removing the member from the
 			// group.
-			new HookBridge().scheduleTask(context.groupId, qq, false);
+			new HookBridge().kick(context.groupId, qq, false);
 			new FileUploader().uploadFiles(context.groupId, "支付成功,已将QQ:" + qq + "移除本群", new String[]{});
 			break;
 		case 7:
 			new FileUploader().uploadFiles(context.groupId, qq + "踢出失败,您未支付本次费用", new String[]{context.keyword});
 			break;
 		case 8:
-			new HookBridge().scheduleTask(context.groupId, qq, false);
+			new HookBridge().kick(context.groupId, qq, false);
 			new FileUploader().uploadFiles(context.groupId, "支付成功,已将QQ:" + qq + "移除本群", new String[]{});
 			break;
 		case 9:
@@ -96,22 +96,22 @@ public final class GroupAdminTask implements app.utils.BotTask, app.utils.TaskCa
 			new FileUploader().uploadFiles(context.groupId, qq + "禁言失败,您未支付本次费用", new String[]{context.keyword});
 			break;
 		case 18:
-			// invokeRemote with 0 is what modes 18 and 20 report as lifting the mute.
-			new HookBridge().invokeRemote(context.groupId, qq, 0);
+			// mute with 0 is what modes 18 and 20 report as lifting the mute.
+			new HookBridge().mute(context.groupId, qq, 0);
 			new FileUploader().uploadFiles(context.groupId, "支付成功,已将QQ:" + qq + "解除禁言", new String[]{});
 			break;
 		case 19:
 			new FileUploader().uploadFiles(context.groupId, qq + "解除禁言失败,您未支付本次费用", new String[]{context.keyword});
 			break;
 		case 20:
-			new HookBridge().invokeRemote(context.groupId, qq, 0);
+			new HookBridge().mute(context.groupId, qq, 0);
 			new FileUploader().uploadFiles(context.groupId, "支付成功,已将QQ:" + qq + "解除禁言", new String[]{});
 			break;
 		case 21:
 			new FileUploader().uploadFiles(context.groupId, qq + "解除禁言失败,您未支付本次费用", new String[]{context.keyword});
 			break;
 		case 22:
-		    new HookBridge().launchIntent(context.groupId, qq, true);
+		    new HookBridge().setAdmin(context.groupId, qq, true);
 			new FileUploader().uploadFiles(context.groupId, "支付成功,已将QQ:" + qq + "设置为管理员", new String[]{});
 			break;
 		default:

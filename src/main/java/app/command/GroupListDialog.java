@@ -162,7 +162,7 @@ public class GroupListDialog implements ResultCallback {
     public void loadGroups(String s) {
         try {
             List<HashMap<String, String>> data;
-            data = new HookBridge().listEntries();
+            data = new HookBridge().listGroups();
             if (!s.equals("")) {
                 List<HashMap<String, String>> search = new ArrayList<HashMap<String, String>>(); //搜索结果
                 for (int i = 0; i < data.size(); i++) {

@@ -27,11 +27,11 @@ public class GroupMuteHandler implements ResultCallback {
         if (settingStore.getInt(path, "switch", "openshutUp_listener") == 1) {
             String text = settingStore.getString(path, "switch", "openshutUp_listenerText");
             new FileUploader().uploadFiles(groupId, (text.equals("") ? DEFAULT_NOTICE : text)
-                    .replace("[name]", new HookBridge().getUserAvatar(groupId, uin)).replace("[user]", uin).replace("[group]", groupId)
+                    .replace("[name]", new HookBridge().getMemberName(groupId, uin)).replace("[user]", uin).replace("[group]", groupId)
                     .replace("[admin]", admin).replace("[time]", new DurationParser(4).format(seconds)));
         }
         if (settingStore.getInt(path, "switch", "openshutUp_listener_jie") == 1 && settingStore.getInt(path, "white", uin) == 1) {
-            new HookBridge().invokeRemote(groupId, uin, 0);
+            new HookBridge().mute(groupId, uin, 0);
         }
     }
 

@@ -24,14 +24,14 @@ public final class GroupTitleTask implements app.utils.BotTask {
     @Override
     public final void start() {
         // The default branch and mode 1 do the same thing: they set the title through
-        // registerListener and announce it. So mode never changes the outcome.
+        // setSpecialTitle and announce it. So mode never changes the outcome.
         switch (mode) {
             default:
-                new HookBridge().registerListener(context.groupId, qq, title);
+                new HookBridge().setSpecialTitle(context.groupId, qq, title);
                 new FileUploader().uploadFiles(context.groupId, "支付成功,已将:" + qq + "的头衔设置为:" + title, new String[]{});
                 break;
         case 1:
-           new HookBridge().registerListener(context.groupId, qq, title);
+           new HookBridge().setSpecialTitle(context.groupId, qq, title);
            new FileUploader().uploadFiles(context.groupId, "支付成功,已将:" + qq + "的头衔设置为:" + title, new String[]{});
            break;
         }

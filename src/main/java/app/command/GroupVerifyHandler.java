@@ -110,7 +110,7 @@ public class GroupVerifyHandler implements ResultCallback {
                         // verification was switched off meanwhile.
                         if (pending.remove(pendingVerify)) {
                             new FileUploader().uploadFiles(groupId, "超时未完成验证，已执行踢出", new String[]{uin});
-                            new HookBridge().scheduleTask(groupId, uin, false);
+                            new HookBridge().kick(groupId, uin, false);
                         }
                     }
                 }).start();
@@ -120,7 +120,7 @@ public class GroupVerifyHandler implements ResultCallback {
                 // in.
                 if (lv == -1) {
                     new FileUploader().uploadFiles(groupId, "未获取到您的等级，请稍后再试", new String[]{uin});
-                    new HookBridge().scheduleTask(groupId, uin, false);
+                    new HookBridge().kick(groupId, uin, false);
                     return;
                 }
                 int minlv = dataStore.getInt(groupId + "/jqyz", "jqyz_data", "level");
@@ -130,7 +130,7 @@ public class GroupVerifyHandler implements ResultCallback {
                 }
                 if (lv < minlv) {
                     new FileUploader().uploadFiles(groupId, "检测到您的等级为:" + lv + " 级\n最低进群等级为:" + minlv + " 级\n您已被移出本群", new String[]{uin});
-                    new HookBridge().scheduleTask(groupId, uin, false);
+                    new HookBridge().kick(groupId, uin, false);
                 }
             }
         }

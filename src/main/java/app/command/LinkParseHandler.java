@@ -205,7 +205,7 @@ public class LinkParseHandler implements ResultCallback {
         if (e.message.equals("赞我")) {
             // Matched with equals, so extra text after "赞我" does not trigger it. The 20 here must
             // stay in step with the count stated in the reply.
-            new HookBridge().applyConfig(e.keyword, 20);
+            new HookBridge().sendLikes(e.keyword, 20);
             new FileUploader().uploadFiles(e.groupId, "已经为您点赞20次",
                     new String[]{e.keyword});
         }

@@ -20,7 +20,7 @@ public final class PayBanTask implements BotTask {
         String qq=this.qq;
         long banDuration=this.banDuration;
         HookBridge net=new HookBridge();
-        net.invokeRemote(event.groupId,qq,banDuration);
+        net.mute(event.groupId,qq,banDuration);
         new FileUploader().uploadFiles(event.groupId,"支付成功,已将QQ:"+qq+"禁言"+new DurationParser(4).format(banDuration));
         return;
       }
@@ -29,7 +29,7 @@ public final class PayBanTask implements BotTask {
         String qq=this.qq;
         long banDuration=this.banDuration;
         HookBridge net=new HookBridge();
-        net.invokeRemote(event.groupId,qq,banDuration);
+        net.mute(event.groupId,qq,banDuration);
         new FileUploader().uploadFiles(event.groupId, "支付成功,已将QQ:" + qq + "禁言" + new DurationParser(4).format(banDuration));
         return;
       }

@@ -46,10 +46,10 @@ public class PetCommandHandler implements ResultCallback {
         // First message of the day: show the carried pet and grant a coin bonus
         if (DurationParser.today() != store.getInt(context.groupId + "/GameDic", context.keyword, "上次展示时间")) {
 
-            // Each reply starts with "@", then the getUserAvatar result for the sender, then a
+            // Each reply starts with "@", then the getMemberName result for the sender, then a
             // newline.
             String text = "@";
-            text += new HookBridge().getUserAvatar(context.groupId, context.keyword);
+            text += new HookBridge().getMemberName(context.groupId, context.keyword);
             text += "\n";
 
             // Without a carried pet the day is stamped and nothing is paid or sent, so carrying a
@@ -89,7 +89,7 @@ public class PetCommandHandler implements ResultCallback {
             String text = "";
             for (String s : context.atList) {
                 store.putLong(context.groupId + "/GameDic", s, "金币", store.getInt(context.groupId + "/GameDic", s, "金币") + Integer.parseInt(amount));
-                text = text + "@" + new HookBridge().getUserAvatar(context.groupId, s) + "\n充值成功\n本次充值金币:" + amount + "\n剩余金币:" + store.getInt(context.groupId + "/GameDic", s, "金币") + "\n";
+                text = text + "@" + new HookBridge().getMemberName(context.groupId, s) + "\n充值成功\n本次充值金币:" + amount + "\n剩余金币:" + store.getInt(context.groupId + "/GameDic", s, "金币") + "\n";
             }
             if (!text.isEmpty()) {
                 MessageTemplates.deliver(context, text.trim(), new String[0], "", new String[0]);
@@ -103,7 +103,7 @@ public class PetCommandHandler implements ResultCallback {
 
 
             String text = "@";
-            text += new HookBridge().getUserAvatar(context.groupId, context.keyword);
+            text += new HookBridge().getMemberName(context.groupId, context.keyword);
             text += "\n";
 
             if (store.getInt(context.groupId + "/GameDic", context.keyword, "当前宠物") == 0) {
@@ -154,7 +154,7 @@ public class PetCommandHandler implements ResultCallback {
 
         if (context.message.equals("购买宠物小火龙")) {
             String text = "@";
-            text += new HookBridge().getUserAvatar(context.groupId, context.keyword);
+            text += new HookBridge().getMemberName(context.groupId, context.keyword);
             text += "\n";
             // Ownership is keyed by name, so a player can own each species once but several
             // species at the same time.
@@ -194,7 +194,7 @@ public class PetCommandHandler implements ResultCallback {
 
         if (context.message.equals("购买宠物杰尼龟")) {
             String text = "@";
-            text += new HookBridge().getUserAvatar(context.groupId, context.keyword);
+            text += new HookBridge().getMemberName(context.groupId, context.keyword);
             text += "\n";
             if (store.getInt(context.groupId + "/" + context.keyword, "宠物列表", "杰尼龟") == 1) {
                 MessageTemplates.deliver(context, text + "你已经拥有坐骑杰尼龟了,不能再购买了", new String[0], "", new String[0]);
@@ -223,7 +223,7 @@ public class PetCommandHandler implements ResultCallback {
 
         if (context.message.equals("购买宠物火恐龙")) {
             String text = "@";
-            text += new HookBridge().getUserAvatar(context.groupId, context.keyword);
+            text += new HookBridge().getMemberName(context.groupId, context.keyword);
             text += "\n";
             if (store.getInt(context.groupId + "/" + context.keyword, "宠物列表", "火恐龙") == 1) {
                 MessageTemplates.deliver(context, text + "你已经拥有坐骑火恐龙了,不能再购买了", new String[0], "", new String[0]);
@@ -254,7 +254,7 @@ public class PetCommandHandler implements ResultCallback {
 
         if (context.message.equals("购买宠物卡咪龟")) {
             String text = "@";
-            text += new HookBridge().getUserAvatar(context.groupId, context.keyword);
+            text += new HookBridge().getMemberName(context.groupId, context.keyword);
             text += "\n";
             if (store.getInt(context.groupId + "/" + context.keyword, "宠物列表", "卡咪龟") == 1) {
                 MessageTemplates.deliver(context, text + "你已经拥有宠物卡咪龟了,不能再购买了", new String[0], "", new String[0]);
@@ -283,7 +283,7 @@ public class PetCommandHandler implements ResultCallback {
 
         if (context.message.equals("购买宠物妙蛙种子")) {
             String text = "@";
-            text += new HookBridge().getUserAvatar(context.groupId, context.keyword);
+            text += new HookBridge().getMemberName(context.groupId, context.keyword);
             text += "\n";
             if (store.getInt(context.groupId + "/" + context.keyword, "宠物列表", "妙蛙种子") == 1) {
                 MessageTemplates.deliver(context, text + "你已经拥有妙蛙种子了,不能再购买了", new String[0], "", new String[0]);
@@ -314,7 +314,7 @@ public class PetCommandHandler implements ResultCallback {
 
         if (context.message.equals("购买宠物妙蛙草")) {
             String text = "@";
-            text += new HookBridge().getUserAvatar(context.groupId, context.keyword);
+            text += new HookBridge().getMemberName(context.groupId, context.keyword);
             text += "\n";
             if (store.getInt(context.groupId + "/" + context.keyword, "宠物列表", "妙蛙草") == 1) {
                 MessageTemplates.deliver(context, text + "你已经拥有妙蛙草了,不能再购买了", new String[0], "", new String[0]);
@@ -348,7 +348,7 @@ public class PetCommandHandler implements ResultCallback {
             String name = context.message.substring(4);
 
             String text = "@";
-            text += new HookBridge().getUserAvatar(context.groupId, context.keyword);
+            text += new HookBridge().getMemberName(context.groupId, context.keyword);
             text += "\n";
             if (name.equals("")) {
                 MessageTemplates.deliver(context, text + "请输入您需要携带的宠物名字", new String[0], "", new String[0]);
@@ -384,7 +384,7 @@ public class PetCommandHandler implements ResultCallback {
 
         if (context.message.equals("放回宠物")) {
             String text = "@";
-            text += new HookBridge().getUserAvatar(context.groupId, context.keyword);
+            text += new HookBridge().getMemberName(context.groupId, context.keyword);
             text += "\n";
             if (store.getInt(context.groupId + "/GameDic", context.keyword, "当前宠物") == 0) {
                 MessageTemplates.deliver(context, text + "你还未携带宠物,没有宠物放回哦~", new String[0], "", new String[0]);
@@ -419,7 +419,7 @@ public class PetCommandHandler implements ResultCallback {
 
         if (context.message.equals("放生宠物")) {
             String text = "@";
-            text += new HookBridge().getUserAvatar(context.groupId, context.keyword);
+            text += new HookBridge().getMemberName(context.groupId, context.keyword);
             text += "\n";
 
 
@@ -446,7 +446,7 @@ public class PetCommandHandler implements ResultCallback {
 
         if (context.message.equals("升级宠物")) {
             String text = "@";
-            text += new HookBridge().getUserAvatar(context.groupId, context.keyword);
+            text += new HookBridge().getMemberName(context.groupId, context.keyword);
             text += "\n";
 
 
@@ -544,7 +544,7 @@ public class PetCommandHandler implements ResultCallback {
 
 
             String text = "@";
-            text += new HookBridge().getUserAvatar(context.groupId, context.keyword);
+            text += new HookBridge().getMemberName(context.groupId, context.keyword);
             text += "\n";
 
 
@@ -680,7 +680,7 @@ public class PetCommandHandler implements ResultCallback {
 
         if (context.message.equals("我的背包")) {
             String text = "@";
-            text += new HookBridge().getUserAvatar(context.groupId, context.keyword);
+            text += new HookBridge().getMemberName(context.groupId, context.keyword);
             text += "\n你当前拥有的宠物如下:\n";
             // This lists every key under 宠物列表, the carried pet included. With no pets, only the
             // header and item lines are sent.
@@ -699,7 +699,7 @@ public class PetCommandHandler implements ResultCallback {
         // only from context.atList.
         if (context.message.startsWith("宠物对战@")) {
             String text = "@";
-            text += new HookBridge().getUserAvatar(context.groupId, context.keyword);
+            text += new HookBridge().getMemberName(context.groupId, context.keyword);
             text += "\n";
             // The attacker needs a carried pet with 生命 above 0. An empty mention list then runs
             // the loop zero times and sends nothing.
@@ -775,7 +775,7 @@ public class PetCommandHandler implements ResultCallback {
 
         if (context.message.equals("宠物信息")) {
             String text = "@";
-            text += new HookBridge().getUserAvatar(context.groupId, context.keyword);
+            text += new HookBridge().getMemberName(context.groupId, context.keyword);
             text += "\n";
 
 
@@ -803,7 +803,7 @@ public class PetCommandHandler implements ResultCallback {
         }
         if (context.message.equals("购买恢复药水")) {
             String text = "@";
-            text += new HookBridge().getUserAvatar(context.groupId, context.keyword);
+            text += new HookBridge().getMemberName(context.groupId, context.keyword);
             text += "\n";
             // Potions cost 1000 each. The balance is read again after the deduction, so the reply
             // shows the new total.
@@ -823,7 +823,7 @@ public class PetCommandHandler implements ResultCallback {
 
         if (context.message.equals("使用恢复药水")) {
             String text = "@";
-            text += new HookBridge().getUserAvatar(context.groupId, context.keyword);
+            text += new HookBridge().getMemberName(context.groupId, context.keyword);
             text += "\n";
             // A pet at 生命 0 can be healed here, which lets it enter battles and dungeons again.
             if (store.getInt(context.groupId + "/GameDic", context.keyword, "当前宠物") == 0) {
@@ -865,7 +865,7 @@ public class PetCommandHandler implements ResultCallback {
         if (context.message.equals("购买经验药水")) {
 
             String text = "@";
-            text += new HookBridge().getUserAvatar(context.groupId, context.keyword);
+            text += new HookBridge().getMemberName(context.groupId, context.keyword);
             text += "\n";
             if (store.getInt(context.groupId + "/GameDic", context.keyword, "金币") < 1000) {
                 MessageTemplates.deliver(context, text + "你的金币不够哦~\n经验药水需金币:1000\n你目前拥有金币" + store.getInt(context.groupId + "/GameDic", context.keyword, "金币"), new String[0], "", new String[0]);
@@ -883,7 +883,7 @@ public class PetCommandHandler implements ResultCallback {
 
         if (context.message.equals("使用经验药水")) {
             String text = "@";
-            text += new HookBridge().getUserAvatar(context.groupId, context.keyword);
+            text += new HookBridge().getMemberName(context.groupId, context.keyword);
             text += "\n";
             if (store.getInt(context.groupId + "/GameDic", context.keyword, "当前宠物") == 0) {
                 MessageTemplates.deliver(context, text + "您当前未携带宠物,没有目标增加经验", new String[0], "", new String[0]);
@@ -908,7 +908,7 @@ public class PetCommandHandler implements ResultCallback {
 
         if (context.message.equals("挑战初级副本")) {
             String text = "@";
-            text += new HookBridge().getUserAvatar(context.groupId, context.keyword);
+            text += new HookBridge().getMemberName(context.groupId, context.keyword);
             text += "\n";
             if (store.getInt(context.groupId + "/GameDic", context.keyword, "当前宠物") == 0) {
                 MessageTemplates.deliver(context, text + "你还未携带宠物,不能与对方发起对战", new String[0], "", new String[0]);
@@ -959,7 +959,7 @@ public class PetCommandHandler implements ResultCallback {
 
         if (context.message.equals("挑战终极副本")) {
             String text = "@";
-            text += new HookBridge().getUserAvatar(context.groupId, context.keyword);
+            text += new HookBridge().getMemberName(context.groupId, context.keyword);
             text += "\n";
             if (store.getInt(context.groupId + "/GameDic", context.keyword, "当前宠物") == 0) {
                 MessageTemplates.deliver(context, text + "你还未携带宠物,不能与对方发起对战", new String[0], "", new String[0]);

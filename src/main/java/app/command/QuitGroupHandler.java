@@ -37,7 +37,7 @@ public class QuitGroupHandler implements ResultCallback {
 		Date curDate = Calendar.getInstance().getTime();
 		String data = formatter.format(curDate);
 		HookBridge hookBridge = new HookBridge();
-		String name = hookBridge.getUserAvatar(groupId, userId);
+		String name = hookBridge.getMemberName(groupId, userId);
 		return content
 				.replace("[user]", userId)
 				.replace("[group]", groupId)
@@ -261,7 +261,7 @@ public class QuitGroupHandler implements ResultCallback {
 		if (blacklist && dataStore.getInt(groupId + "/quit_tips", "switch", "quit_group_black") == 1) {
 			dataStore.putLong(groupId, "black", userId, 1);
 			HookBridge hookBridge = new HookBridge();
-			hookBridge.initSession(groupId);
+			hookBridge.refreshGroup(groupId);
 			new FileUploader().uploadFiles(groupId, StringFormatter.format("账号:", userId, "已加入本群黑名单"));
 		}
 	}
@@ -274,7 +274,7 @@ public class QuitGroupHandler implements ResultCallback {
 		if (dataStore.getInt(groupId, "black", userId) != 1) {
 			return false;
 		}
-		new HookBridge().scheduleTask(groupId, userId, true);
+		new HookBridge().kick(groupId, userId, true);
 		return true;
 	}
 }

@@ -9,7 +9,7 @@ public final class TextJoiner {
      * text.
      */
     public static String appendWithSuffix(HookBridge circuitBreaker, String groupId, String queryCmd, StringBuilder builder, String suffix) {
-        String resource = circuitBreaker.getUserAvatar(groupId, queryCmd);
+        String resource = circuitBreaker.getMemberName(groupId, queryCmd);
         builder.append(resource);
         builder.append(suffix);
         return builder.toString();

@@ -227,7 +227,7 @@ public class WelcomeHandler implements ResultCallback {
             if (time <= 0) {
                 time = 120;
             }
-            new HookBridge().invokeRemote(groupId, user, time);
+            new HookBridge().mute(groupId, user, time);
             new FileUploader().uploadFiles(groupId, TextFormatter.concat(user, "被禁言:", time, " 秒"));
         }
     }
@@ -242,6 +242,6 @@ public class WelcomeHandler implements ResultCallback {
         return content.replace("[user]", user)
                 .replace("[group]", groupId)
                 .replace("[time]", new SimpleDateFormat("MM月dd日 HH:mm:ss").format(Calendar.getInstance().getTime()))
-                .replace("[name]", new HookBridge().getUserAvatar(groupId, user));
+                .replace("[name]", new HookBridge().getMemberName(groupId, user));
     }
 }

@@ -41,11 +41,11 @@ public class WordFilterHandler implements ResultCallback {
                     // applied separately.
                     if (store.getInt(event.groupId + "/wjc", "swich", "wic_jy") == 1) {
                         message = TextFormatter.concat(message, "\n您已被禁言", wjc_time, "秒");
-                        new HookBridge().invokeRemote(event.groupId, event.keyword, wjc_time);
+                        new HookBridge().mute(event.groupId, event.keyword, wjc_time);
                         new FileUploader().uploadFiles(event.groupId, message, new String[0]);
                     } else if (store.getInt(event.groupId + "/wjc", "swich", "wic_tc") == 1) {
                         message = TextJoiner.a(message, "\n您已被踢出群聊");
-                        new HookBridge().scheduleTask(event.groupId, event.keyword, false);
+                        new HookBridge().kick(event.groupId, event.keyword, false);
                         new FileUploader().uploadFiles(event.groupId, message, new String[0]);
                     }
                     if (store.getInt(event.groupId + "/wjc", "swich", "wic_ch") == 1) {

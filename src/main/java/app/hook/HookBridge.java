@@ -16,38 +16,38 @@ import java.util.Map;
 public class HookBridge {
 
     /** Mutes the member for the given seconds; 0 lifts the mute. */
-    public void invokeRemote(String groupId, String uin, long seconds) {
+    public void mute(String groupId, String uin, long seconds) {
         HostApi.call(HostApi.MUTE, groupId, uin, seconds);
     }
 
     /** Removes the member from the group; block also refuses a new request to join. */
-    public void scheduleTask(String groupId, String uin, boolean block) {
+    public void kick(String groupId, String uin, boolean block) {
         HostApi.call(HostApi.KICK, groupId, uin, block);
     }
 
     /** Makes the member an admin, or takes admin away. */
-    public void launchIntent(String groupId, String uin, boolean admin) {
+    public void setAdmin(String groupId, String uin, boolean admin) {
         HostApi.call(HostApi.SET_ADMIN, groupId, uin, admin);
     }
 
     /** Sets the member's special title. */
-    public void registerListener(String groupId, String uin, String title) {
+    public void setSpecialTitle(String groupId, String uin, String title) {
         HostApi.call(HostApi.SET_TITLE, groupId, uin, title);
     }
 
     /** Gives the user count profile likes. */
-    public void applyConfig(String uin, int count) {
+    public void sendLikes(String uin, int count) {
         HostApi.call(HostApi.LIKE, uin, count);
     }
 
     /** The member's name in the group. */
-    public String getUserAvatar(String groupId, String uin) {
+    public String getMemberName(String groupId, String uin) {
         return (String) HostApi.call(HostApi.MEMBER_NAME, groupId, uin);
     }
 
     /** The own account's groups, each with Group_name, Group_uin and Group_namenum (both, to search). */
     @SuppressWarnings("unchecked")
-    public List<HashMap<String, String>> listEntries() {
+    public List<HashMap<String, String>> listGroups() {
         List<HashMap<String, String>> list = new ArrayList<>();
         for (Map<String, String> group : (List<Map<String, String>>) HostApi.call(HostApi.GROUPS, HttpHelper.getId())) {
             HashMap<String, String> entry = new HashMap<>();
@@ -60,7 +60,7 @@ public class HookBridge {
     }
 
     /** Reloads the group's member session from the host. */
-    public void initSession(String groupId) {
+    public void refreshGroup(String groupId) {
         HostApi.call(HostApi.REFRESH_GROUP, groupId);
     }
 
