@@ -3,7 +3,7 @@ package app.command;
 import app.callback.ResultCallback;
 import app.config.ApiConfig;
 import app.hook.MentionHooks;
-import app.messaging.FileUploader;
+import app.messaging.MessageSender;
 import app.net.request.HttpHelper;
 import app.settings.SettingsDialog;
 import app.state.MessageTemplates;
@@ -114,7 +114,7 @@ public class ApiReplyHandler implements ResultCallback {
                 String res = helper.fetchText(url);
                 MessageTemplates.deliver(event, res, new String[0], "", new String[0]);
             } catch (Exception e) {
-                new FileUploader().uploadFiles(event.groupId, "接口失效", new String[0]);
+                new MessageSender().sendText(event.groupId, "接口失效", new String[0]);
             }
         }
 

@@ -5,7 +5,7 @@ import android.app.Activity;
 import app.callback.ResultCallback;
 import app.hook.HookBridge;
 import app.hook.MentionHooks;
-import app.messaging.FileUploader;
+import app.messaging.MessageSender;
 import app.net.request.HttpHelper;
 import app.settings.SettingsDialog;
 import app.storage.DataStore;
@@ -36,25 +36,25 @@ public class AtHandler implements ResultCallback {
                 // The prefix is 7 characters, so "设置文字回复语你好" stores "你好".
                 String text = event.message.substring(7);
                 RequestHelper.putString(store, event.groupId + "/atcl", "hfy", "hfy_text", text)
-                    .uploadFiles(event.groupId, "设置成功 回复内容:\n" + text, new String[0]);
+                    .sendText(event.groupId, "设置成功 回复内容:\n" + text, new String[0]);
             }
 
             if (event.message.equals("设置回复语音")) {
                 pendingReplyType = 3;
                 pendingReplyGroup = event.groupId;
-                new FileUploader().uploadFiles(event.groupId, "请发送需要设置的语音", new String[0]);
+                new MessageSender().sendText(event.groupId, "请发送需要设置的语音", new String[0]);
             }
 
             if (event.message.equals("设置回复卡片")) {
                 pendingReplyType = 2;
                 pendingReplyGroup = event.groupId;
-                new FileUploader().uploadFiles(event.groupId, "请发送需要设置的卡片", new String[0]);
+                new MessageSender().sendText(event.groupId, "请发送需要设置的卡片", new String[0]);
             }
 
             if (event.message.equals("设置回复图片")) {
                 pendingReplyType = 1;
                 pendingReplyGroup = event.groupId;
-                new FileUploader().uploadFiles(event.groupId, "请发送需要设置的图片", new String[0]);
+                new MessageSender().sendText(event.groupId, "请发送需要设置的图片", new String[0]);
             }
 
             if (event.message.startsWith("设置艾特禁言时间")) {
@@ -62,7 +62,7 @@ public class AtHandler implements ResultCallback {
                 // a mention arrives.
                 String arg = event.message.substring(8);
                 RequestHelper.putString(store, event.groupId + "/atcl", "hfy", "shutUp", arg)
-                    .uploadFiles(event.groupId, "设置成功 当前设置的禁言时间为:\n" + arg, new String[0]);
+                    .sendText(event.groupId, "设置成功 当前设置的禁言时间为:\n" + arg, new String[0]);
             }
 
             if (event.message.equals("设置艾特处理")) {
@@ -91,21 +91,21 @@ public class AtHandler implements ResultCallback {
                         // it.
                         if (event.status == 3) {
                             RequestHelper.putString(store, event.groupId + "/atcl", "hfy", "pic_text", event.message)
-                                .uploadFiles(event.groupId, "回复图片设置成功", new String[0]);
+                                .sendText(event.groupId, "回复图片设置成功", new String[0]);
                             pendingReplyType = 0;
                         }
                         break;
                     case 2:
                         if (event.status == 4) {
                             RequestHelper.putString(store, event.groupId + "/atcl", "hfy", "card_text", event.message)
-                                .uploadFiles(event.groupId, "回复卡片设置成功", new String[0]);
+                                .sendText(event.groupId, "回复卡片设置成功", new String[0]);
                             pendingReplyType = 0;
                         }
                         break;
                     case 3:
                         if (event.status == 5) {
                             RequestHelper.putString(store, event.groupId + "/atcl", "hfy", "voice_text", event.message)
-                                .uploadFiles(event.groupId, "回复语音设置成功", new String[0]);
+                                .sendText(event.groupId, "回复语音设置成功", new String[0]);
                             pendingReplyType = 0;
                         }
                         break;
@@ -131,17 +131,17 @@ public class AtHandler implements ResultCallback {
     public void handleAtReplies(String groupId, String keyword) {
         if (new SettingsDialog().isEnabled(groupId, "艾特文字回复", "艾特处理设置")) {
             String text = store.getString(groupId + "/atcl", "hfy", "hfy_text");
-            new FileUploader().uploadFiles(groupId, text, new String[0]);
+            new MessageSender().sendText(groupId, text, new String[0]);
         }
 
         if (new SettingsDialog().isEnabled(groupId, "艾特语音回复", "艾特处理设置")) {
             String voiceText = store.getString(groupId + "/atcl", "hfy", "voice_text");
-            new FileUploader().uploadFile(groupId, voiceText);
+            new MessageSender().sendVoice(groupId, voiceText);
         }
 
         if (new SettingsDialog().isEnabled(groupId, "艾特卡片回复", "艾特处理设置")) {
             String cardText = store.getString(groupId + "/atcl", "hfy", "card_text");
-            new FileUploader().submitPath(groupId, cardText);
+            new MessageSender().sendCard(groupId, cardText);
         }
 
         if (new SettingsDialog().isEnabled(groupId, "艾特图片回复", "艾特处理设置")) {

@@ -4,7 +4,7 @@ import app.callback.ResultCallback;
 import app.format.StringFormatter;
 import app.hook.HookBridge;
 import app.hook.MentionHooks.MessageEvent;
-import app.messaging.FileUploader;
+import app.messaging.MessageSender;
 import app.net.request.HttpHelper;
 import app.storage.DataStore;
 
@@ -18,11 +18,11 @@ public class AvatarCommandHandler implements ResultCallback {
         if ((result == 1 && (new app.settings.SettingsDialog().isEnabled(event.groupId, "自助头衔设置", "代管权限开关"))) || event.keyword.equals(HttpHelper.getId())) {
             if (event.message.equals("开启自助头衔")) {
                 settingStore.putLong("switch", event.groupId, "group_zztx_switch", 1);
-                new FileUploader().uploadFiles(event.groupId, "自助头衔已开启," + "群友可以发送 我要头衔+内容 来获得头衔" + "\n" + "提示:(请在群荣誉中，把里面的内容都打开才可以正常使用)");
+                new MessageSender().sendText(event.groupId, "自助头衔已开启," + "群友可以发送 我要头衔+内容 来获得头衔" + "\n" + "提示:(请在群荣誉中，把里面的内容都打开才可以正常使用)");
             }
             if (event.message.equals("关闭自助头衔")) {
                 settingStore.putLong("switch", event.groupId, "group_zztx_switch", 0);
-                new FileUploader().uploadFiles(event.groupId, "自助头衔已关闭");
+                new MessageSender().sendText(event.groupId, "自助头衔已关闭");
             }
             if (event.message.startsWith("添加头衔违禁词")) {
                 String group_wjc_tx_list = event.message.substring(7);
@@ -30,14 +30,14 @@ public class AvatarCommandHandler implements ResultCallback {
                 boolean flag = true;
                 for (String key : keys) {
                     if (key.equals(group_wjc_tx_list)) {
-                        new FileUploader().uploadFiles(event.groupId, "该违禁词已存在");
+                        new MessageSender().sendText(event.groupId, "该违禁词已存在");
                         flag = false;
                         break;
                     }
                 }
                 if (flag) {
                     settingStore.putLong(event.groupId + "/wjc", "wjc_tx_list", group_wjc_tx_list, 1);
-                    new FileUploader().uploadFiles(event.groupId, StringFormatter.format("违禁词:", group_wjc_tx_list, " " + "\n" + "添加成功"));
+                    new MessageSender().sendText(event.groupId, StringFormatter.format("违禁词:", group_wjc_tx_list, " " + "\n" + "添加成功"));
                 }
             }
             if (event.message.startsWith("删除头衔违禁词")) {
@@ -48,13 +48,13 @@ public class AvatarCommandHandler implements ResultCallback {
                     if (key.equals(group_wjc_tx_delete_list)) {
                         flag = false;
                         settingStore.removeField(event.groupId + "/wjc", "wjc_tx_list", group_wjc_tx_delete_list);
-                        new FileUploader().uploadFiles(event.groupId, StringFormatter.format("违禁词:", group_wjc_tx_delete_list, " " + "\n" + "已成功删除"));
+                        new MessageSender().sendText(event.groupId, StringFormatter.format("违禁词:", group_wjc_tx_delete_list, " " + "\n" + "已成功删除"));
 
                         break;
                     }
                 }
                 if (flag) {
-                    new FileUploader().uploadFiles(event.groupId, "未查询到该违禁词");
+                    new MessageSender().sendText(event.groupId, "未查询到该违禁词");
                 }
             }
             if (event.message.equals("头衔违禁词列表")) {
@@ -68,7 +68,7 @@ public class AvatarCommandHandler implements ResultCallback {
                 } else {
                     mute_words_list = "当前并没有设置违禁词哦";
                 }
-                new FileUploader().uploadFiles(event.groupId, mute_words_list);
+                new MessageSender().sendText(event.groupId, mute_words_list);
 
             }
         }
@@ -82,7 +82,7 @@ public class AvatarCommandHandler implements ResultCallback {
                 String[] keys = settingStore.getKeys(event.groupId + "/wjc", "wjc_tx_list");
                 for (String key : keys) {
                     if (key.equals(group_wjc_tx_apply)) {
-                        new FileUploader().uploadFiles(event.groupId, "设置失败" + "\n" + "检测到您想要的头衔为违禁词!", event.keyword);
+                        new MessageSender().sendText(event.groupId, "设置失败" + "\n" + "检测到您想要的头衔为违禁词!", event.keyword);
                         flag = false;
                         break;
                     }

@@ -6,7 +6,7 @@ import java.util.List;
 import app.callback.ResultCallback;
 import app.hook.HookBridge;
 import app.hook.MentionHooks;
-import app.messaging.FileUploader;
+import app.messaging.MessageSender;
 import app.net.request.HttpHelper;
 import app.settings.SettingsDialog;
 import app.storage.DensityUtil;
@@ -44,9 +44,9 @@ public class CommandHandler implements ResultCallback {
                     try {
                         Double.parseDouble(yuan);
                         store.putString(event.groupId + "/zzgn", "金额", price[1], yuan);
-                        new FileUploader().uploadFiles(event.groupId, "设置成功," + price[1] + "金额为:" + yuan + "元");
+                        new MessageSender().sendText(event.groupId, "设置成功," + price[1] + "金额为:" + yuan + "元");
                     } catch (NumberFormatException e) {
-                        new FileUploader().uploadFiles(event.groupId, "设置失败，请输入金额数字");
+                        new MessageSender().sendText(event.groupId, "设置失败，请输入金额数字");
                     }
                 }
             }
@@ -103,7 +103,7 @@ public class CommandHandler implements ResultCallback {
     public void pay(MentionHooks.MessageEvent event, String command, BotTask paid, TaskCallback unpaid) {
         String amount = store.getString(event.groupId + "/zzgn", "金额", command);
         if (amount.isEmpty()) {
-            new FileUploader().uploadFiles(event.groupId, "本群未设置" + command + "金额", event.keyword);
+            new MessageSender().sendText(event.groupId, "本群未设置" + command + "金额", event.keyword);
             return;
         }
         new HookBridge().requestPayment(event.groupId, event.keyword, amount, command, paid, unpaid);

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 import app.callback.ResultCallback;
 import app.config.ApiConfig;
 import app.hook.MentionHooks;
-import app.messaging.FileUploader;
+import app.messaging.MessageSender;
 import app.net.request.HttpHelper;
 import app.settings.SettingsDialog;
 import app.state.MessageTemplates;
@@ -63,7 +63,7 @@ public class CommandHandler3 implements ResultCallback {
                 String aa = rawMessageCopy.substring(3);
                 aa = aa.replace(" ", "");
                 if (aa.equals("")) {
-                    new FileUploader().uploadFiles(groupUin, "请输入要搜索的动漫名称", new String[0]);
+                    new MessageSender().sendText(groupUin, "请输入要搜索的动漫名称", new String[0]);
                     return;
                 }
                 String s = http.fetchText("http://203.0.113.10:11234/ssszz.php?top=10&q=" + aa + "&dect=0");
@@ -92,7 +92,7 @@ public class CommandHandler3 implements ResultCallback {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    new FileUploader().uploadFiles(groupUin, "接口失效", new String[0]);
+                    new MessageSender().sendText(groupUin, "接口失效", new String[0]);
                     return;
                 }
                 SearchSession searchSession = new SearchSession();
@@ -111,7 +111,7 @@ public class CommandHandler3 implements ResultCallback {
                 String aa = rawMessageCopy.substring(3);
                 aa = aa.replace(" ", "");
                 if (aa.equals("")) {
-                    new FileUploader().uploadFiles(groupUin, "请输入要搜索的漫画名称", new String[0]);
+                    new MessageSender().sendText(groupUin, "请输入要搜索的漫画名称", new String[0]);
                     return;
                 }
 
@@ -131,7 +131,7 @@ public class CommandHandler3 implements ResultCallback {
                 String aa = rawMessageCopy.substring(3);
                 aa = aa.replace(" ", "");
                 if (aa.equals("")) {
-                    new FileUploader().uploadFiles(groupUin, "请输入要搜索的内容", new String[0]);
+                    new MessageSender().sendText(groupUin, "请输入要搜索的内容", new String[0]);
                     return;
                 }
                 String s = http.fetchText(ApiConfig.baseUrl + "/api/bilibili.php?msg=" + aa);
@@ -148,7 +148,7 @@ public class CommandHandler3 implements ResultCallback {
                 String aa = rawMessageCopy.substring(3);
                 aa = aa.replace(" ", "");
                 if (aa.equals("")) {
-                    new FileUploader().uploadFiles(groupUin, "请输入要搜索的内容", new String[0]);
+                    new MessageSender().sendText(groupUin, "请输入要搜索的内容", new String[0]);
                     return;
                 }
                 String s = http.fetchText("http://video-api.example/API/video/ks_Search.php?msg=" + aa);
@@ -188,7 +188,7 @@ public class CommandHandler3 implements ResultCallback {
                     String s = http.fetchText(ApiConfig.baseUrl + "/api/comlc.php?msg=" + session.keyword + "&b=" + rawMessageCopy);
                     // An answer without its labels can't be cut into image and link.
                     if (!s.contains("img") || !s.contains("漫画名") || !s.contains("漫画链接")) {
-                        new FileUploader().uploadFiles(event.groupId, "接口失效", new String[0]);
+                        new MessageSender().sendText(event.groupId, "接口失效", new String[0]);
                         return;
                     }
                     // The image starts four characters after "img" and ends two characters before
@@ -203,7 +203,7 @@ public class CommandHandler3 implements ResultCallback {
                     String s = http.fetchText(ApiConfig.baseUrl + "/api/bilibili.php?msg=" + session.keyword + "&b=" + rawMessageCopy);
                     // An answer without its labels can't be cut into image and link.
                     if (!s.contains("img") || !s.contains("哔哩名") || !s.contains("观看网址")) {
-                        new FileUploader().uploadFiles(event.groupId, "接口失效", new String[0]);
+                        new MessageSender().sendText(event.groupId, "接口失效", new String[0]);
                         return;
                     }
                     // The link is everything from five characters after its label to the end of
@@ -222,9 +222,9 @@ public class CommandHandler3 implements ResultCallback {
                         String sp = object.getString("sp");
                         String tp = object.getString("tp");
                         String yh = object.getString("yh");
-                        new FileUploader().uploadFiles(groupUin, "标题:" + bt + "\n用户:" + yh + "\n视频链接:" + sp + "\n封面链接:" + tp, new String[0]);
+                        new MessageSender().sendText(groupUin, "标题:" + bt + "\n用户:" + yh + "\n视频链接:" + sp + "\n封面链接:" + tp, new String[0]);
                     } catch (Exception e) {
-                        new FileUploader().uploadFiles(event.groupId, "接口失效", new String[0]);
+                        new MessageSender().sendText(event.groupId, "接口失效", new String[0]);
                     }
                 }
             }
@@ -235,7 +235,7 @@ public class CommandHandler3 implements ResultCallback {
                 String aa = rawMessageCopy.substring(2);
                 aa = aa.replace(" ", "");
                 if (aa.equals("")) {
-                    new FileUploader().uploadFiles(groupUin, "请输入需要查看的星座", new String[0]);
+                    new MessageSender().sendText(groupUin, "请输入需要查看的星座", new String[0]);
                     return;
                 }
                 String s = http.fetchText("http://constellation-api.example/api/conste.php?msg=" + aa);
@@ -245,13 +245,13 @@ public class CommandHandler3 implements ResultCallback {
             if (rawMessageCopy.startsWith("QQ估价")) {
                 // Drops the four-character prefix; unlike the searches, spaces are kept.
                 String aa = rawMessageCopy.substring(4);
-                new FileUploader().injectHash(groupUin, "https://c.51240.com/temp/qqjiazhi/" + aa + ".jpg");
+                new MessageSender().sendPicture(groupUin, "https://c.51240.com/temp/qqjiazhi/" + aa + ".jpg");
             }
 
             if (rawMessageCopy.startsWith("估价@")) {
                 // Sends one image per mentioned user; with no mentions nothing is sent.
                 for (Object o : atList) {
-                    new FileUploader().injectHash(groupUin, "https://c.51240.com/temp/qqjiazhi/" + o + ".jpg");
+                    new MessageSender().sendPicture(groupUin, "https://c.51240.com/temp/qqjiazhi/" + o + ".jpg");
                 }
             }
 

@@ -2,7 +2,7 @@ package app.command;
 
 import app.callback.ResultCallback;
 import app.hook.MentionHooks;
-import app.messaging.FileUploader;
+import app.messaging.MessageSender;
 import app.net.request.HttpHelper;
 import app.settings.SettingsDialog;
 import app.storage.DataStore;
@@ -44,7 +44,7 @@ public class CryptoCommandHandler implements ResultCallback {
                 // "URL加密" and "url加密" are both five characters, so one index fits either spelling.
                 // Mixed case such as "Url加密" matches neither.
                 String id = e.message.substring(5);
-                new FileUploader().uploadFiles(e.groupId, "加密结果:\n------------\n" + URLEncoder.encode(id, "utf-8"),
+                new MessageSender().sendText(e.groupId, "加密结果:\n------------\n" + URLEncoder.encode(id, "utf-8"),
                         new String[]{});
             } catch (Exception ignored) {
             }
@@ -56,7 +56,7 @@ public class CryptoCommandHandler implements ResultCallback {
             try {
                 String id = e.message.substring(5);
                 // A malformed percent sequence throws, and the user gets no answer.
-                new FileUploader().uploadFiles(e.groupId, "解密结果:\n------------\n" + URLDecoder.decode(id, "utf-8"),
+                new MessageSender().sendText(e.groupId, "解密结果:\n------------\n" + URLDecoder.decode(id, "utf-8"),
                         new String[]{});
             } catch (Exception ignored) {
             }
@@ -70,7 +70,7 @@ public class CryptoCommandHandler implements ResultCallback {
                 // getBytes() uses the platform default charset, so the result for non-ASCII text
                 // depends on the runtime.
                 byte[] bytes = id.getBytes();
-                new FileUploader().uploadFiles(e.groupId, "加密结果:\n------------\n" + Base64.getEncoder().encodeToString(bytes),
+                new MessageSender().sendText(e.groupId, "加密结果:\n------------\n" + Base64.getEncoder().encodeToString(bytes),
                         new String[]{});
             } catch (Exception ignored) {
             }
@@ -84,7 +84,7 @@ public class CryptoCommandHandler implements ResultCallback {
                 byte[] bytes = id.getBytes();
                 // Input that is not valid Base64 throws here and is dropped silently. The decoded
                 // bytes are read back with the default charset.
-                new FileUploader().uploadFiles(e.groupId, "解密结果:\n------------\n" + new String(Base64.getDecoder().decode(bytes)),
+                new MessageSender().sendText(e.groupId, "解密结果:\n------------\n" + new String(Base64.getDecoder().decode(bytes)),
                         new String[]{});
             } catch (Exception ignored) {
             }
@@ -95,7 +95,7 @@ public class CryptoCommandHandler implements ResultCallback {
         if (e.message.startsWith("MD5加密") || e.message.startsWith("md5加密")) {
             try {
                 String id = e.message.substring(5);
-                FileUploader uploader = new FileUploader();
+                MessageSender sender = new MessageSender();
                 byte[] digest = MessageDigest.getInstance("MD5").digest(id.getBytes());
                 // 转为小写十六进制，每字节两位 / Lowercase hex, two digits per byte
                 StringBuilder hex = new StringBuilder(40);
@@ -109,7 +109,7 @@ public class CryptoCommandHandler implements ResultCallback {
                     }
                     hex.append(Integer.toHexString(unsigned));
                 }
-                uploader.uploadFiles(e.groupId, "加密结果:\n------------\n" + hex.toString(),
+                sender.sendText(e.groupId, "加密结果:\n------------\n" + hex.toString(),
                         new String[]{});
             } catch (Exception ignored) {
             }

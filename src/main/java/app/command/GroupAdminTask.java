@@ -2,7 +2,7 @@ package app.command;
 
 import app.hook.HookBridge;
 import app.hook.MentionHooks.MessageEvent;
-import app.messaging.FileUploader;
+import app.messaging.MessageSender;
 
 /**
  * Performs a group member action selected by mode and reports the result to the group.
@@ -36,86 +36,86 @@ public final class GroupAdminTask implements app.utils.BotTask, app.utils.TaskCa
 			// setAdmin with true is reported as granting admin (modes 0 and 22). With false it
 			// is reported as removal (modes 2 and 4).
 			new HookBridge().setAdmin(context.groupId, qq, true);
-			new FileUploader().uploadFiles(context.groupId, "支付成功,已将QQ:" + qq + "设置为管理员", new String[]{});
+			new MessageSender().sendText(context.groupId, "支付成功,已将QQ:" + qq + "设置为管理员", new String[]{});
 			break;
 		case 1:
-		   new FileUploader().uploadFiles(context.groupId, qq + "上管理失败,您未支付本次费用", new String[]{context.keyword});
+		   new MessageSender().sendText(context.groupId, qq + "上管理失败,您未支付本次费用", new String[]{context.keyword});
 		   break;
 		case 2:
 			new HookBridge().setAdmin(context.groupId, qq, false);
-		    new FileUploader().uploadFiles(context.groupId, "支付成功,已取消QQ:" + qq + "的管理员", new String[]{});
+		    new MessageSender().sendText(context.groupId, "支付成功,已取消QQ:" + qq + "的管理员", new String[]{});
 			break;
 		case 3:
-			new FileUploader().uploadFiles(context.groupId, qq + "下管理失败,您未支付本次费用", new String[]{context.keyword});
+			new MessageSender().sendText(context.groupId, qq + "下管理失败,您未支付本次费用", new String[]{context.keyword});
 			break;
 		case 4:			
 			new HookBridge().setAdmin(context.groupId, qq, false);
-			new FileUploader().uploadFiles(context.groupId, "支付成功,已取消QQ:" + qq + "的管理员", new String[]{});
+			new MessageSender().sendText(context.groupId, "支付成功,已取消QQ:" + qq + "的管理员", new String[]{});
 			break;
 		case 5:
-			new FileUploader().uploadFiles(context.groupId, qq + "下管理失败,您未支付本次费用", new String[]{context.keyword});
+			new MessageSender().sendText(context.groupId, qq + "下管理失败,您未支付本次费用", new String[]{context.keyword});
 			break;
 		case 6:
 			// kick with false is what modes 6 and 8 report as removing the member from the
 			// group.
 			new HookBridge().kick(context.groupId, qq, false);
-			new FileUploader().uploadFiles(context.groupId, "支付成功,已将QQ:" + qq + "移除本群", new String[]{});
+			new MessageSender().sendText(context.groupId, "支付成功,已将QQ:" + qq + "移除本群", new String[]{});
 			break;
 		case 7:
-			new FileUploader().uploadFiles(context.groupId, qq + "踢出失败,您未支付本次费用", new String[]{context.keyword});
+			new MessageSender().sendText(context.groupId, qq + "踢出失败,您未支付本次费用", new String[]{context.keyword});
 			break;
 		case 8:
 			new HookBridge().kick(context.groupId, qq, false);
-			new FileUploader().uploadFiles(context.groupId, "支付成功,已将QQ:" + qq + "移除本群", new String[]{});
+			new MessageSender().sendText(context.groupId, "支付成功,已将QQ:" + qq + "移除本群", new String[]{});
 			break;
 		case 9:
-			new FileUploader().uploadFiles(context.groupId, qq + "踢出失败,您未支付本次费用", new String[]{context.keyword});
+			new MessageSender().sendText(context.groupId, qq + "踢出失败,您未支付本次费用", new String[]{context.keyword});
 			break;
 		case 10:
-			new FileUploader().uploadFiles(context.groupId, qq + "禁言失败,您未支付本次费用", new String[]{context.keyword});
+			new MessageSender().sendText(context.groupId, qq + "禁言失败,您未支付本次费用", new String[]{context.keyword});
 			break;
 		case 11:
-			new FileUploader().uploadFiles(context.groupId, qq + "设置头衔失败,您未支付本次费用", new String[]{context.keyword});
+			new MessageSender().sendText(context.groupId, qq + "设置头衔失败,您未支付本次费用", new String[]{context.keyword});
 			break;
 		case 12:
-			new FileUploader().uploadFiles(context.groupId, qq + "设置头衔失败,您未支付本次费用", new String[]{context.keyword});
+			new MessageSender().sendText(context.groupId, qq + "设置头衔失败,您未支付本次费用", new String[]{context.keyword});
 			break;
 		case 13:
-			new FileUploader().uploadFiles(context.groupId, qq + "支付成功", new String[]{});
+			new MessageSender().sendText(context.groupId, qq + "支付成功", new String[]{});
 			break;
 		case 14:
-			new FileUploader().uploadFiles(context.groupId, qq + "支付失败", new String[]{});
+			new MessageSender().sendText(context.groupId, qq + "支付失败", new String[]{});
 			break;
 		case 15:
-			new FileUploader().uploadFiles(context.groupId, qq + "支付成功", new String[]{});
+			new MessageSender().sendText(context.groupId, qq + "支付成功", new String[]{});
 			break;
 		case 16:
-			new FileUploader().uploadFiles(context.groupId, qq + "支付失败", new String[]{});
+			new MessageSender().sendText(context.groupId, qq + "支付失败", new String[]{});
 			break;
 		case 17:
-			new FileUploader().uploadFiles(context.groupId, qq + "禁言失败,您未支付本次费用", new String[]{context.keyword});
+			new MessageSender().sendText(context.groupId, qq + "禁言失败,您未支付本次费用", new String[]{context.keyword});
 			break;
 		case 18:
 			// mute with 0 is what modes 18 and 20 report as lifting the mute.
 			new HookBridge().mute(context.groupId, qq, 0);
-			new FileUploader().uploadFiles(context.groupId, "支付成功,已将QQ:" + qq + "解除禁言", new String[]{});
+			new MessageSender().sendText(context.groupId, "支付成功,已将QQ:" + qq + "解除禁言", new String[]{});
 			break;
 		case 19:
-			new FileUploader().uploadFiles(context.groupId, qq + "解除禁言失败,您未支付本次费用", new String[]{context.keyword});
+			new MessageSender().sendText(context.groupId, qq + "解除禁言失败,您未支付本次费用", new String[]{context.keyword});
 			break;
 		case 20:
 			new HookBridge().mute(context.groupId, qq, 0);
-			new FileUploader().uploadFiles(context.groupId, "支付成功,已将QQ:" + qq + "解除禁言", new String[]{});
+			new MessageSender().sendText(context.groupId, "支付成功,已将QQ:" + qq + "解除禁言", new String[]{});
 			break;
 		case 21:
-			new FileUploader().uploadFiles(context.groupId, qq + "解除禁言失败,您未支付本次费用", new String[]{context.keyword});
+			new MessageSender().sendText(context.groupId, qq + "解除禁言失败,您未支付本次费用", new String[]{context.keyword});
 			break;
 		case 22:
 		    new HookBridge().setAdmin(context.groupId, qq, true);
-			new FileUploader().uploadFiles(context.groupId, "支付成功,已将QQ:" + qq + "设置为管理员", new String[]{});
+			new MessageSender().sendText(context.groupId, "支付成功,已将QQ:" + qq + "设置为管理员", new String[]{});
 			break;
 		default:
-			new FileUploader().uploadFiles(context.groupId, qq + "上管理失败,您未支付本次费用", new String[]{context.keyword});
+			new MessageSender().sendText(context.groupId, qq + "上管理失败,您未支付本次费用", new String[]{context.keyword});
 			break;
 		}
 	}

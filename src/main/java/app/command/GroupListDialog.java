@@ -22,7 +22,7 @@ import com.demo.tl_ing.R;
 import app.callback.ResultCallback;
 import app.hook.HookBridge;
 import app.hook.MentionHooks;
-import app.messaging.FileUploader;
+import app.messaging.MessageSender;
 import app.net.request.HttpHelper;
 import app.settings.SettingsDialog;
 import app.state.CheckableController;
@@ -69,29 +69,29 @@ public class GroupListDialog implements ResultCallback {
             // card2 4, card3 5. Keep them as stored.
             if (text.equals("切换文字模式") && (context.keyword.equals(HttpHelper.getId()) || new SettingsDialog().isEnabled(context.groupId, "设置机器人配置", "代管权限开关"))) {
                 dataStore.putLong("Robot/" + qun, "配置", "消息模式", 0);
-                new FileUploader().uploadFiles(qun, "已切换为文字模式", new String[]{});
+                new MessageSender().sendText(qun, "已切换为文字模式", new String[]{});
             }
 
             if (text.equals("切换卡片模式1") && (context.keyword.equals(HttpHelper.getId()) || new SettingsDialog().isEnabled(context.groupId, "设置机器人配置", "代管权限开关"))) {
                 dataStore.putLong("Robot/" + qun, "配置", "消息模式", 1);
-                new FileUploader().uploadFiles(qun, "已切换为卡片模式", new String[]{});
+                new MessageSender().sendText(qun, "已切换为卡片模式", new String[]{});
             }
             if (text.equals("切换卡片模式2") && (context.keyword.equals(HttpHelper.getId()) || new SettingsDialog().isEnabled(context.groupId, "设置机器人配置", "代管权限开关"))) {
                 dataStore.putLong("Robot/" + qun, "配置", "消息模式", 4);
-                new FileUploader().uploadFiles(qun, "已切换为卡片模式2", new String[]{});
+                new MessageSender().sendText(qun, "已切换为卡片模式2", new String[]{});
             }
             if (text.equals("切换卡片模式3") && (context.keyword.equals(HttpHelper.getId()) || new SettingsDialog().isEnabled(context.groupId, "设置机器人配置", "代管权限开关"))) {
                 dataStore.putLong("Robot/" + qun, "配置", "消息模式", 5);
-                new FileUploader().uploadFiles(qun, "已切换为卡片模式3", new String[]{});
+                new MessageSender().sendText(qun, "已切换为卡片模式3", new String[]{});
             }
 
             if (text.equals("切换图片模式") && (context.keyword.equals(HttpHelper.getId()) || new SettingsDialog().isEnabled(context.groupId, "设置机器人配置", "代管权限开关"))) {
                 dataStore.putLong("Robot/" + qun, "配置", "消息模式", 2);
-                new FileUploader().uploadFiles(qun, "已切换为图片模式", new String[]{});
+                new MessageSender().sendText(qun, "已切换为图片模式", new String[]{});
             }
             if (text.equals("切换转发卡片模式") && (context.keyword.equals(HttpHelper.getId()) || new SettingsDialog().isEnabled(context.groupId, "设置机器人配置", "代管权限开关"))) {
                 dataStore.putLong("Robot/" + qun, "配置", "消息模式", 3);
-                new FileUploader().uploadFiles(qun, "已切换为转发卡片模式", new String[]{});
+                new MessageSender().sendText(qun, "已切换为转发卡片模式", new String[]{});
             }
             // Any sender who passes the outer check can list the states of all default 功能开关 keys
             // for this group.
@@ -128,7 +128,7 @@ public class GroupListDialog implements ResultCallback {
                     s = s + uin + "\n";
                 }
                 if (!s.equals("\n")) {
-                    new FileUploader().uploadFiles(qun, "已将" + s + (add ? "设为本群代管" : "从本群代管中移除"));
+                    new MessageSender().sendText(qun, "已将" + s + (add ? "设为本群代管" : "从本群代管中移除"));
                 }
             }
             if (text.equals("代管列表")) {

@@ -4,7 +4,7 @@ import app.callback.ResultCallback;
 import app.format.StringFormatter;
 import app.hook.HookBridge;
 import app.hook.MentionHooks.MessageEvent;
-import app.messaging.FileUploader;
+import app.messaging.MessageSender;
 import app.net.request.HttpHelper;
 import app.storage.DataStore;
 import app.util.DurationParser;
@@ -26,7 +26,7 @@ public class GroupMuteHandler implements ResultCallback {
         String path = groupId + "/shutUp_listener";
         if (settingStore.getInt(path, "switch", "openshutUp_listener") == 1) {
             String text = settingStore.getString(path, "switch", "openshutUp_listenerText");
-            new FileUploader().uploadFiles(groupId, (text.equals("") ? DEFAULT_NOTICE : text)
+            new MessageSender().sendText(groupId, (text.equals("") ? DEFAULT_NOTICE : text)
                     .replace("[name]", new HookBridge().getMemberName(groupId, uin)).replace("[user]", uin).replace("[group]", groupId)
                     .replace("[admin]", admin).replace("[time]", new DurationParser(4).format(seconds)));
         }
@@ -44,20 +44,20 @@ public class GroupMuteHandler implements ResultCallback {
             if (event.message.equals("开启禁言提示")) {
                 if (event.keyword.equals(HttpHelper.getId()) || new app.settings.SettingsDialog().isEnabled(event.groupId, "设置禁言处理", "代管权限开关")) {
                     settingStore.putLong(event.groupId + "/shutUp_listener", "switch", "openshutUp_listener", 1);
-                    new FileUploader().uploadFiles(event.groupId, "禁言提示开启成功");
+                    new MessageSender().sendText(event.groupId, "禁言提示开启成功");
                 }
             }
             if (event.message.equals("关闭禁言提示")) {
                 if (event.keyword.equals(HttpHelper.getId()) || new app.settings.SettingsDialog().isEnabled(event.groupId, "设置禁言处理", "代管权限开关")) {
                     settingStore.putLong(event.groupId + "/shutUp_listener", "switch", "openshutUp_listener", 0);
-                    new FileUploader().uploadFiles(event.groupId, "禁言提示已关闭");
+                    new MessageSender().sendText(event.groupId, "禁言提示已关闭");
                 }
             }
             if (event.message.startsWith("设置禁言提示词")) {
                 if (event.keyword.equals(HttpHelper.getId()) || (new app.settings.SettingsDialog().isEnabled(event.groupId, "设置禁言处理", "代管权限开关"))) {
                     String Text = event.message.substring(7);
                     settingStore.putString(event.groupId + "/shutUp_listener", "switch", "openshutUp_listenerText", Text);
-                    new FileUploader().uploadFiles(event.groupId, "设置成功");
+                    new MessageSender().sendText(event.groupId, "设置成功");
                 }
             }
             if (event.message.equals("查看禁言提示词")) {
@@ -67,21 +67,21 @@ public class GroupMuteHandler implements ResultCallback {
                 }
 
 
-                new FileUploader().uploadFiles(event.groupId, "当前禁言提示词为:" + "\n" + shutUp_listener_text);
+                new MessageSender().sendText(event.groupId, "当前禁言提示词为:" + "\n" + shutUp_listener_text);
             }
             if (event.message.equals("查看禁言提示变量")) {
-                new FileUploader().uploadFiles(event.groupId, "[group] 群号" + "\n" + "[user] 账号" + "\n" + "[time] 时间" + "\n" + " [name] 在本群的昵称" + "\n" + " [admin] 操作人员");
+                new MessageSender().sendText(event.groupId, "[group] 群号" + "\n" + "[user] 账号" + "\n" + "[time] 时间" + "\n" + " [name] 在本群的昵称" + "\n" + " [admin] 操作人员");
             }
             if (event.message.equals("开启自动解禁")) {
                 if (event.keyword.equals(HttpHelper.getId()) || (new app.settings.SettingsDialog().isEnabled(event.groupId, "设置禁言处理", "代管权限开关"))) {
                     settingStore.putLong(event.groupId + "/shutUp_listener", "switch", "openshutUp_listener_jie", 1);
-                    new FileUploader().uploadFiles(event.groupId, "自动解禁已开启" + "\n" + "当有名单内人员被禁言时会自动解开");
+                    new MessageSender().sendText(event.groupId, "自动解禁已开启" + "\n" + "当有名单内人员被禁言时会自动解开");
                 }
             }
             if (event.message.equals("关闭自动解禁")) {
                 if (event.keyword.equals(HttpHelper.getId()) || (new app.settings.SettingsDialog().isEnabled(event.groupId, "设置禁言处理", "代管权限开关"))) {
                     settingStore.putLong(event.groupId + "/shutUp_listener", "switch", "openshutUp_listener_jie", 0);
-                    new FileUploader().uploadFiles(event.groupId, "自动解禁已关闭");
+                    new MessageSender().sendText(event.groupId, "自动解禁已关闭");
                 }
             }
             if (event.message.startsWith("添加自动解禁白名单") && event.message.length() > 9 && event.message.charAt(9) != '@') {
@@ -95,7 +95,7 @@ public class GroupMuteHandler implements ResultCallback {
                             return;
                         }
                         settingStore.putLong(event.groupId + "/shutUp_listener", "white", shutUp_listener_white, 1);
-                        new FileUploader().uploadFiles(event.groupId, "已将" + shutUp_listener_white + "添加到自动解禁白名单");
+                        new MessageSender().sendText(event.groupId, "已将" + shutUp_listener_white + "添加到自动解禁白名单");
                     }
                 } catch (Exception ignored) {
                 }
@@ -107,7 +107,7 @@ public class GroupMuteHandler implements ResultCallback {
                         settingStore.putLong(event.groupId + "/shutUp_listener", "white", qq, 1);
                         s = app.format.StringFormatter.format(s, qq, "\n");
                     }
-                    new FileUploader().uploadFiles(event.groupId, StringFormatter.format("已将", s, "添加到自动解禁白名单"));
+                    new MessageSender().sendText(event.groupId, StringFormatter.format("已将", s, "添加到自动解禁白名单"));
                 }
             }
             if (event.message.startsWith("移除自动解禁白名单") && event.message.length() > 9 && event.message.charAt(9) != '@') {
@@ -120,7 +120,7 @@ public class GroupMuteHandler implements ResultCallback {
                             return;
                         }
                         settingStore.removeField(event.groupId + "/shutUp_listener", "white", shutUp_listener_remove_white);
-                        new FileUploader().uploadFiles(event.groupId, "已将" + shutUp_listener_remove_white + "从白名单中移除");
+                        new MessageSender().sendText(event.groupId, "已将" + shutUp_listener_remove_white + "从白名单中移除");
                     }
                 } catch (Exception ignored) {
                 }
@@ -132,7 +132,7 @@ public class GroupMuteHandler implements ResultCallback {
                         settingStore.removeField(event.groupId + "/shutUp_listener", "white", qq);
                         s = s + qq + "\n";
                     }
-                    new FileUploader().uploadFiles(event.groupId, StringFormatter.format("已将", s, "从白名单中移除"));
+                    new MessageSender().sendText(event.groupId, StringFormatter.format("已将", s, "从白名单中移除"));
                 }
             }
             if (event.message.equals("查看自动解禁白名单")) {
@@ -142,7 +142,7 @@ public class GroupMuteHandler implements ResultCallback {
                 for (String key : keys) {
                     s = app.format.StringFormatter.format(s, key, "\n");
                 }
-                new FileUploader().uploadFiles(event.groupId, app.text.TextJoiner.a("当前白名单有", s));
+                new MessageSender().sendText(event.groupId, app.text.TextJoiner.a("当前白名单有", s));
             }
         }
 

@@ -2,7 +2,7 @@ package app.command;
 
 import app.hook.HookBridge;
 import app.hook.MentionHooks.MessageEvent;
-import app.messaging.FileUploader;
+import app.messaging.MessageSender;
 
 /**
  * Sets a member's group title and reports it to the group.
@@ -28,11 +28,11 @@ public final class GroupTitleTask implements app.utils.BotTask {
         switch (mode) {
             default:
                 new HookBridge().setSpecialTitle(context.groupId, qq, title);
-                new FileUploader().uploadFiles(context.groupId, "支付成功,已将:" + qq + "的头衔设置为:" + title, new String[]{});
+                new MessageSender().sendText(context.groupId, "支付成功,已将:" + qq + "的头衔设置为:" + title, new String[]{});
                 break;
         case 1:
            new HookBridge().setSpecialTitle(context.groupId, qq, title);
-           new FileUploader().uploadFiles(context.groupId, "支付成功,已将:" + qq + "的头衔设置为:" + title, new String[]{});
+           new MessageSender().sendText(context.groupId, "支付成功,已将:" + qq + "的头衔设置为:" + title, new String[]{});
            break;
         }
     }

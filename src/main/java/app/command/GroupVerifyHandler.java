@@ -3,7 +3,7 @@ package app.command;
 import app.callback.ResultCallback;
 import app.hook.HookBridge;
 import app.hook.MentionHooks;
-import app.messaging.FileUploader;
+import app.messaging.MessageSender;
 import app.net.request.HttpHelper;
 import app.reflect.AppInfoReader;
 import app.settings.SettingsDialog;
@@ -90,7 +90,7 @@ public class GroupVerifyHandler implements ResultCallback {
                 pendingVerify.code = code;
                 GroupVerifyHandler.pending.add(pendingVerify);
 
-                new FileUploader().uploadFiles(groupId, "您需要在 " + verifyTime + " 秒内发送验证码→ " + code + " ←  否则将被移除本群", new String[]{uin});
+                new MessageSender().sendText(groupId, "您需要在 " + verifyTime + " 秒内发送验证码→ " + code + " ←  否则将被移除本群", new String[]{uin});
                 // Waits the configured number of seconds, then kicks the member if still unverified
                 new Thread(new Runnable() {
                     @Override
@@ -109,7 +109,7 @@ public class GroupVerifyHandler implements ResultCallback {
                         // code in onResult or a rejoin removes it first. This runs even if
                         // verification was switched off meanwhile.
                         if (pending.remove(pendingVerify)) {
-                            new FileUploader().uploadFiles(groupId, "超时未完成验证，已执行踢出", new String[]{uin});
+                            new MessageSender().sendText(groupId, "超时未完成验证，已执行踢出", new String[]{uin});
                             new HookBridge().kick(groupId, uin, false);
                         }
                     }
@@ -119,7 +119,7 @@ public class GroupVerifyHandler implements ResultCallback {
                 // -1 means the level could not be read, and the member is kicked rather than let
                 // in.
                 if (lv == -1) {
-                    new FileUploader().uploadFiles(groupId, "未获取到您的等级，请稍后再试", new String[]{uin});
+                    new MessageSender().sendText(groupId, "未获取到您的等级，请稍后再试", new String[]{uin});
                     new HookBridge().kick(groupId, uin, false);
                     return;
                 }
@@ -129,7 +129,7 @@ public class GroupVerifyHandler implements ResultCallback {
                     minlv = 10;
                 }
                 if (lv < minlv) {
-                    new FileUploader().uploadFiles(groupId, "检测到您的等级为:" + lv + " 级\n最低进群等级为:" + minlv + " 级\n您已被移出本群", new String[]{uin});
+                    new MessageSender().sendText(groupId, "检测到您的等级为:" + lv + " 级\n最低进群等级为:" + minlv + " 级\n您已被移出本群", new String[]{uin});
                     new HookBridge().kick(groupId, uin, false);
                 }
             }
@@ -149,10 +149,10 @@ public class GroupVerifyHandler implements ResultCallback {
                         // entry, so retries are allowed until the timer expires.
                         if (data.groupId.equals(msg.groupId) && data.userId.equals(msg.keyword)) {
                             if (msg.message.equals(data.code)) {
-                                new FileUploader().uploadFiles(msg.groupId, "验证成功,欢迎加入本群", new String[]{msg.keyword});
+                                new MessageSender().sendText(msg.groupId, "验证成功,欢迎加入本群", new String[]{msg.keyword});
                                 pending.remove(data);
                             } else {
-                                new FileUploader().uploadFiles(msg.groupId, "验证失败，请重新输入", new String[]{msg.keyword});
+                                new MessageSender().sendText(msg.groupId, "验证失败，请重新输入", new String[]{msg.keyword});
                             }
 
                             return;
@@ -178,13 +178,13 @@ public class GroupVerifyHandler implements ResultCallback {
                     if (dataStore.getString(PathBuilder.build(new StringBuilder(), msg.groupId, "/jqyz"), "jqyz_data", "type").equals("")) {
                         dataStore.putLong(PathBuilder.build(new StringBuilder(), msg.groupId, "/jqyz"), "jqyz_data", "type", 0);
                     }
-                    new FileUploader().uploadFiles(msg.groupId, "进群验证开启成功", new String[0]);
+                    new MessageSender().sendText(msg.groupId, "进群验证开启成功", new String[0]);
                 }
 
                 if (msg.message.equals("关闭进群验证")) {
                     if (msg.keyword.equals(HttpHelper.getId()) || new SettingsDialog().isEnabled(msg.groupId, "设置进群验证", "代管权限开关")) {
                         dataStore.putLong(PathBuilder.build(new StringBuilder(), msg.groupId, "/jqyz"), "jqyz_data", "switch", 0);
-                        new FileUploader().uploadFiles(msg.groupId, "进群验证已关闭", new String[0]);
+                        new MessageSender().sendText(msg.groupId, "进群验证已关闭", new String[0]);
                     } else {
                         return;
                     }
@@ -198,7 +198,7 @@ public class GroupVerifyHandler implements ResultCallback {
                     }
 
                     dataStore.putLong(PathBuilder.build(new StringBuilder(), msg.groupId, "/jqyz"), "jqyz_data", "type", 1);
-                    new FileUploader().uploadFiles(msg.groupId, "已切换为等级验证", new String[0]);
+                    new MessageSender().sendText(msg.groupId, "已切换为等级验证", new String[0]);
                 }
 
                 if (msg.message.equals("切换验证码验证")) {
@@ -209,7 +209,7 @@ public class GroupVerifyHandler implements ResultCallback {
                     }
 
                     dataStore.putLong(PathBuilder.build(new StringBuilder(), msg.groupId, "/jqyz"), "jqyz_data", "type", 0);
-                    new FileUploader().uploadFiles(msg.groupId, "已切换为群内验证码验证", new String[0]);
+                    new MessageSender().sendText(msg.groupId, "已切换为群内验证码验证", new String[0]);
                 }
 
                 if (msg.message.startsWith("设置验证等级")) {
@@ -223,17 +223,17 @@ public class GroupVerifyHandler implements ResultCallback {
                     // "设置验证等级15" gives "15".
                     String text = msg.message.substring(6);
                     if (text.equals("")) {
-                        new FileUploader().uploadFiles(msg.groupId, "等级不能为零哦", new String[0]);
+                        new MessageSender().sendText(msg.groupId, "等级不能为零哦", new String[0]);
                         return;
                     } else {
                         try {
                             // parseInt only validates. The original text is what gets stored.
                             Integer.parseInt(text);
                             dataStore.putString(msg.groupId + "/jqyz", "jqyz_data", "level", text);
-                            new FileUploader().uploadFiles(msg.groupId, "设置成功,进群最低等级为:" + text + "级", new String[0]);
+                            new MessageSender().sendText(msg.groupId, "设置成功,进群最低等级为:" + text + "级", new String[0]);
 
                         } catch (Exception e) {
-                            new FileUploader().uploadFiles(msg.groupId, "设置失败，请输入数字", new String[0]);
+                            new MessageSender().sendText(msg.groupId, "设置失败，请输入数字", new String[0]);
                         }
                     }
                 }
@@ -248,15 +248,15 @@ public class GroupVerifyHandler implements ResultCallback {
                     // Same 6-character prefix rule as the level command. The value is in seconds.
                     String text = msg.message.substring(6);
                     if (text.equals("")) {
-                        new FileUploader().uploadFiles(msg.groupId, "时间不能为零哦", new String[0]);
+                        new MessageSender().sendText(msg.groupId, "时间不能为零哦", new String[0]);
                         return;
                     } else {
                         try {
                             Integer.parseInt(text);
                             dataStore.putString(msg.groupId + "/jqyz", "jqyz_data", "time", text);
-                            new FileUploader().uploadFiles(msg.groupId, "设置成功,时间设置为:" + text + "秒", new String[0]);
+                            new MessageSender().sendText(msg.groupId, "设置成功,时间设置为:" + text + "秒", new String[0]);
                         } catch (Exception e) {
-                            new FileUploader().uploadFiles(msg.groupId, "设置失败，请输入数字", new String[0]);
+                            new MessageSender().sendText(msg.groupId, "设置失败，请输入数字", new String[0]);
                         }
                     }
                 }
@@ -279,7 +279,7 @@ public class GroupVerifyHandler implements ResultCallback {
                     }
 
                     String res = TextJoiner.a(text, "添加到进群验证白名单");
-                    new FileUploader().uploadFiles(msg.groupId, res, new String[0]);
+                    new MessageSender().sendText(msg.groupId, res, new String[0]);
                 }
 
                 if (msg.message.startsWith("移除验证白名单")) {
@@ -298,19 +298,19 @@ public class GroupVerifyHandler implements ResultCallback {
                         text = PathBuilder.build(new StringBuilder().append(text), temp, "\n");
                     }
                     String res = TextJoiner.a(text, "移除进群验证白名单");
-                    new FileUploader().uploadFiles(msg.groupId, res, new String[0]);
+                    new MessageSender().sendText(msg.groupId, res, new String[0]);
                 }
 
                 if (msg.message.equals("查看本群验证白名单")) {
                     String[] key = dataStore.getKeys(msg.groupId + "/jqyz", "jq_list");
                     if (key.length == 0) {
-                        new FileUploader().uploadFiles(msg.groupId, "本群当前无白名单人员", new String[0]);
+                        new MessageSender().sendText(msg.groupId, "本群当前无白名单人员", new String[0]);
                     } else {
                         String text = "本群验证白名单有:\n";
                         for (String temp : key) {
                             text = StringFormatter.format(text, temp, "\n");
                         }
-                        new FileUploader().uploadFiles(msg.groupId, text, new String[0]);
+                        new MessageSender().sendText(msg.groupId, text, new String[0]);
                     }
                 }
             }

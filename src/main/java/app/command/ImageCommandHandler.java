@@ -5,7 +5,7 @@ import android.net.Uri;
 import app.callback.ResultCallback;
 import app.config.ApiConfig;
 import app.hook.MentionHooks.MessageEvent;
-import app.messaging.FileUploader;
+import app.messaging.MessageSender;
 import app.net.request.HttpHelper;
 import app.settings.SettingsDialog;
 import app.storage.DataStore;
@@ -48,11 +48,11 @@ public class ImageCommandHandler implements ResultCallback {
 				String res = http.fetchText("http://dwz.2xb.cn/zaob");
 				JSONObject jo = new JSONObject(res);
 				String imgUrl = jo.getString("imageUrl");
-				FileUploader fu = new FileUploader();
-				fu.injectHash(groupId, imgUrl);
+				MessageSender sender = new MessageSender();
+				sender.sendPicture(groupId, imgUrl);
 			} catch (JSONException e) {
 				e.printStackTrace();
-				new FileUploader().uploadFiles(groupId, "接口失效");
+				new MessageSender().sendText(groupId, "接口失效");
 			}
 
 		}
@@ -151,8 +151,8 @@ public class ImageCommandHandler implements ResultCallback {
 			String result = http.fetchText(url);
 			// An empty response sends a retry notice instead of an image.
 			if (result.equals("")) {
-				FileUploader fu = new FileUploader();
-				fu.uploadFiles(event.groupId, "照片为空，在试一次吧");
+				MessageSender sender = new MessageSender();
+				sender.sendText(event.groupId, "照片为空，在试一次吧");
 				
 				return;
 			}

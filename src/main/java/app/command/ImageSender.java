@@ -1,10 +1,10 @@
 package app.command;
 
-import app.messaging.FileUploader;
+import app.messaging.MessageSender;
 
 public final class ImageSender {
 
     public static void sendImage(String groupId, String url) {
-        new FileUploader().injectHash(groupId, url);
+        new MessageSender().sendPicture(groupId, url);
     }
 }

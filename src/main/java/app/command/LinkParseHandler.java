@@ -5,7 +5,7 @@ import android.net.Uri;
 import app.callback.ResultCallback;
 import app.hook.HookBridge;
 import app.hook.MentionHooks;
-import app.messaging.FileUploader;
+import app.messaging.MessageSender;
 import app.net.request.HttpHelper;
 import app.settings.SettingsDialog;
 import app.storage.DataStore;
@@ -59,7 +59,7 @@ public class LinkParseHandler implements ResultCallback {
 				// Any code other than "200" sends no reply at all. Only an exception produces the
 				// failure notice.
 				if (user.getString("code").equals("200")){
-					new FileUploader().uploadFiles(groupId, "名称:" + user.getString("name") + "\n" + 
+					new MessageSender().sendText(groupId, "名称:" + user.getString("name") + "\n" + 
 													 "ID:" + user.getString("id") + "\n" + 
 													 "个性签名:" + user.getString("sign") + "\n" + 
 													 "作品数量:" + user.getString("works") + "\n" + 
@@ -73,7 +73,7 @@ public class LinkParseHandler implements ResultCallback {
             } catch (Exception ignored) {
                 // A network error, unparsable JSON or a single missing field all land here. One
                 // absent key therefore suppresses the whole reply and sends "接口失效" instead.
-                new FileUploader().uploadFiles(e.groupId, "接口失效",
+                new MessageSender().sendText(e.groupId, "接口失效",
                         new String[]{});
             }
         }
@@ -84,7 +84,7 @@ public class LinkParseHandler implements ResultCallback {
                 String shortLink = firstMessage.substring(6);
 				JSONObject user = new JSONObject(cache.fetchText("https://yuanxiapi.cn/api/bilibilihome/?url=" + shortLink));
 				if (user.getString("code").equals("200")){
-					new FileUploader().uploadFiles(groupId, "名称:" + user.getString("name") + "\n" + 
+					new MessageSender().sendText(groupId, "名称:" + user.getString("name") + "\n" + 
 													 "性别:" + user.getString("sex") + "\n" + 
 													 "个性签名:" + user.getString("sign") + "\n" + 
 													 "等级:" + user.getString("level") + "\n" + 
@@ -96,7 +96,7 @@ public class LinkParseHandler implements ResultCallback {
 							new String[]{});
 				}
             } catch (Exception ignored) {
-                new FileUploader().uploadFiles(e.groupId, "接口失效",
+                new MessageSender().sendText(e.groupId, "接口失效",
                         new String[]{});
             }
         }
@@ -108,7 +108,7 @@ public class LinkParseHandler implements ResultCallback {
                 String shortLink = firstMessage.substring(7);
 				JSONObject user = new JSONObject(cache.fetchText("https://yuanxiapi.cn/api/NetEaseCloud?id=" + shortLink));
 				if (user.getString("code").equals("200")){
-					new FileUploader().uploadFiles(groupId, "曲名:" + user.getString("Song") + "\n" + 
+					new MessageSender().sendText(groupId, "曲名:" + user.getString("Song") + "\n" + 
 													 "作者:" + user.getString("singer") + "\n" + 
 													 "专辑图片:" + user.getString("Picture") + "\n" + 
 													 "播放地址:" + user.getString("MusicAddress") + "\n" + 
@@ -116,7 +116,7 @@ public class LinkParseHandler implements ResultCallback {
 							new String[]{});
 				}
             } catch (Exception ignored) {
-                new FileUploader().uploadFiles(e.groupId, "接口失效",
+                new MessageSender().sendText(e.groupId, "接口失效",
                         new String[]{});
             }
         }
@@ -127,7 +127,7 @@ public class LinkParseHandler implements ResultCallback {
                 String shortLink = firstMessage.substring(8);
 				JSONObject user = new JSONObject(cache.fetchText("https://yuanxiapi.cn/api/Fullnamekaraoke/?url=" + shortLink));
 				if (user.getString("code").equals("200")){
-					new FileUploader().uploadFiles(groupId, "头像:" + user.getString("avatar") + "\n" + 
+					new MessageSender().sendText(groupId, "头像:" + user.getString("avatar") + "\n" + 
 													 "名称:" + user.getString("nick") + "\n" + 
 													 "等级:" + user.getString("level") + "\n" + 
 													 "歌曲评论数量:" + user.getString("commentnum") + "\n" + 
@@ -143,7 +143,7 @@ public class LinkParseHandler implements ResultCallback {
 							new String[]{});
 				}
             } catch (Exception ignored) {
-                new FileUploader().uploadFiles(e.groupId, "接口失效",
+                new MessageSender().sendText(e.groupId, "接口失效",
                         new String[]{});
             }
         }
@@ -154,7 +154,7 @@ public class LinkParseHandler implements ResultCallback {
                 String shortLink = firstMessage.substring(6);
 				JSONObject user = new JSONObject(cache.fetchText("https://yuanxiapi.cn/api/kgsong/?text=" + shortLink));
 				if (user.getString("code").equals("200")){
-					new FileUploader().uploadFiles(groupId, "歌曲简介:" + user.getString("ringDesc") + "\n" + 
+					new MessageSender().sendText(groupId, "歌曲简介:" + user.getString("ringDesc") + "\n" + 
 													 "歌手:" + user.getString("singer") + "\n" + 
 													 "歌曲名字:" + user.getString("songname") + "\n" + 
 													 "头像:" + user.getString("head") + "\n" + 
@@ -162,7 +162,7 @@ public class LinkParseHandler implements ResultCallback {
 							new String[]{});
 				}
             } catch (Exception ignored) {
-                new FileUploader().uploadFiles(e.groupId, "接口失效",
+                new MessageSender().sendText(e.groupId, "接口失效",
                         new String[]{});
             }
         }
@@ -173,12 +173,12 @@ public class LinkParseHandler implements ResultCallback {
                 String shortLink = firstMessage.substring(4);
 				JSONObject user = new JSONObject(cache.fetchText("https://yuanxiapi.cn/api/translation/?text=" + Uri.encode(shortLink)));
 				if (user.getString("code").equals("200")){
-					new FileUploader().uploadFiles(groupId, "查询内容:" + user.getString("context") + "\n" + 
+					new MessageSender().sendText(groupId, "查询内容:" + user.getString("context") + "\n" + 
 													 "结果:" + user.getString("result"),
 							new String[]{});
 				}
             } catch (Exception ignored) {
-                new FileUploader().uploadFiles(e.groupId, "接口失效",
+                new MessageSender().sendText(e.groupId, "接口失效",
                         new String[]{});
             }
         }
@@ -189,11 +189,11 @@ public class LinkParseHandler implements ResultCallback {
                 String shortLink = firstMessage.substring(7);
 				JSONObject user = new JSONObject(cache.fetchText("https://yuanxiapi.cn/api/qqgallery/?url=" + shortLink));
 				if (user.getString("code").equals("200")){
-					new FileUploader().uploadFiles(groupId, "外链地址:" + user.getString("url"),
+					new MessageSender().sendText(groupId, "外链地址:" + user.getString("url"),
 							new String[]{});
 				}
             } catch (Exception ignored) {
-                new FileUploader().uploadFiles(e.groupId, "接口失效",
+                new MessageSender().sendText(e.groupId, "接口失效",
                         new String[]{});
             }
         }
@@ -206,7 +206,7 @@ public class LinkParseHandler implements ResultCallback {
             // Matched with equals, so extra text after "赞我" does not trigger it. The 20 here must
             // stay in step with the count stated in the reply.
             new HookBridge().sendLikes(e.keyword, 20);
-            new FileUploader().uploadFiles(e.groupId, "已经为您点赞20次",
+            new MessageSender().sendText(e.groupId, "已经为您点赞20次",
                     new String[]{e.keyword});
         }
     }

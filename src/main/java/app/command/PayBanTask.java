@@ -2,7 +2,7 @@ package app.command;
 
 import app.hook.HookBridge;
 import app.hook.MentionHooks.MessageEvent;
-import app.messaging.FileUploader;
+import app.messaging.MessageSender;
 import app.utils.BotTask;
 import app.util.DurationParser;
 
@@ -21,7 +21,7 @@ public final class PayBanTask implements BotTask {
         long banDuration=this.banDuration;
         HookBridge net=new HookBridge();
         net.mute(event.groupId,qq,banDuration);
-        new FileUploader().uploadFiles(event.groupId,"支付成功,已将QQ:"+qq+"禁言"+new DurationParser(4).format(banDuration));
+        new MessageSender().sendText(event.groupId,"支付成功,已将QQ:"+qq+"禁言"+new DurationParser(4).format(banDuration));
         return;
       }
       default: {
@@ -30,7 +30,7 @@ public final class PayBanTask implements BotTask {
         long banDuration=this.banDuration;
         HookBridge net=new HookBridge();
         net.mute(event.groupId,qq,banDuration);
-        new FileUploader().uploadFiles(event.groupId, "支付成功,已将QQ:" + qq + "禁言" + new DurationParser(4).format(banDuration));
+        new MessageSender().sendText(event.groupId, "支付成功,已将QQ:" + qq + "禁言" + new DurationParser(4).format(banDuration));
         return;
       }
     }

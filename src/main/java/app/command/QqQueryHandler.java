@@ -3,7 +3,7 @@ package app.command;
 import app.callback.ResultCallback;
 import app.config.ApiConfig;
 import app.hook.MentionHooks;
-import app.messaging.FileUploader;
+import app.messaging.MessageSender;
 import app.net.request.HttpHelper;
 import app.settings.SettingsDialog;
 import app.storage.DataStore;
@@ -41,14 +41,14 @@ public class QqQueryHandler implements ResultCallback {
             // Any exception while building or sending is swallowed, so a failure gives no reply.
             try {
                 String qq = event.message.substring(3);
-                new FileUploader().injectHash(event.groupId, dynamicBase + "/api/kan.php?qq=" + qq);
+                new MessageSender().sendPicture(event.groupId, dynamicBase + "/api/kan.php?qq=" + qq);
             } catch (Exception e) {}
         }
 
         if (event.message.startsWith("看电影@")) {
             // One image is sent per mentioned id. An empty atList sends nothing.
             for (String atQq : event.atList) {
-                new FileUploader().injectHash(event.groupId, dynamicBase + "/api/kan.php?qq=" + atQq);
+                new MessageSender().sendPicture(event.groupId, dynamicBase + "/api/kan.php?qq=" + atQq);
             }
         }
 
@@ -56,13 +56,13 @@ public class QqQueryHandler implements ResultCallback {
         if (event.message.startsWith("地图") && event.message.length() > 2 && event.message.charAt(2) != '@') {
             try {
                 String qq = event.message.substring(2);
-                new FileUploader().injectHash(event.groupId, dynamicBase + "/api/zgdt.php?qq=" + qq);
+                new MessageSender().sendPicture(event.groupId, dynamicBase + "/api/zgdt.php?qq=" + qq);
             } catch (Exception e) {}
         }
 
         if (event.message.startsWith("地图@")) {
             for (String atQq : event.atList) {
-                new FileUploader().injectHash(event.groupId, dynamicBase + "/api/zgdt.php?qq=" + atQq);
+                new MessageSender().sendPicture(event.groupId, dynamicBase + "/api/zgdt.php?qq=" + atQq);
             }
         }
 
@@ -70,39 +70,39 @@ public class QqQueryHandler implements ResultCallback {
         if (event.message.startsWith("爬") && event.message.length() > 1 && event.message.charAt(1) != '@') {
             try {
                 String qq = event.message.substring(1);
-                new FileUploader().injectHash(event.groupId, dynamicBase + "/api/pa.php?qq=" + qq);
+                new MessageSender().sendPicture(event.groupId, dynamicBase + "/api/pa.php?qq=" + qq);
             } catch (Exception e) {}
         }
 
         if (event.message.startsWith("爬@")) {
             for (String atQq : event.atList) {
-                new FileUploader().injectHash(event.groupId, dynamicBase + "/api/pa.php?qq=" + atQq);
+                new MessageSender().sendPicture(event.groupId, dynamicBase + "/api/pa.php?qq=" + atQq);
             }
         }
 
         if (event.message.startsWith("摸") && event.message.length() > 1 && event.message.charAt(1) != '@') {
             try {
                 String qq = event.message.substring(1);
-                new FileUploader().injectHash(event.groupId, dynamicBase + "/api/lieshou.php?qq=" + qq);
+                new MessageSender().sendPicture(event.groupId, dynamicBase + "/api/lieshou.php?qq=" + qq);
             } catch (Exception e) {}
         }
 
         if (event.message.startsWith("摸@")) {
             for (String atQq : event.atList) {
-                new FileUploader().injectHash(event.groupId, dynamicBase + "/api/lieshou.php?qq=" + atQq);
+                new MessageSender().sendPicture(event.groupId, dynamicBase + "/api/lieshou.php?qq=" + atQq);
             }
         }
 
         if (event.message.startsWith("猎手") && event.message.length() > 2 && event.message.charAt(2) != '@') {
             try {
                 String qq = event.message.substring(2);
-                new FileUploader().injectHash(event.groupId, dynamicBase + "/api/lieshou2.php?qq=" + qq);
+                new MessageSender().sendPicture(event.groupId, dynamicBase + "/api/lieshou2.php?qq=" + qq);
             } catch (Exception e) {}
         }
 
         if (event.message.startsWith("猎手@")) {
             for (String atQq : event.atList) {
-                new FileUploader().injectHash(event.groupId, dynamicBase + "/api/lieshou2.php?qq=" + atQq);
+                new MessageSender().sendPicture(event.groupId, dynamicBase + "/api/lieshou2.php?qq=" + atQq);
             }
         }
 
@@ -110,65 +110,65 @@ public class QqQueryHandler implements ResultCallback {
         if (event.message.startsWith("教你做事") && event.message.length() > 4 && event.message.charAt(4) != '@') {
             try {
                 String qq = event.message.substring(4);
-                new FileUploader().injectHash(event.groupId, dynamicBase + "/api/jnzs.php?qq=" + qq);
+                new MessageSender().sendPicture(event.groupId, dynamicBase + "/api/jnzs.php?qq=" + qq);
             } catch (Exception e) {}
         }
 
         if (event.message.startsWith("教你做事@")) {
             for (String atQq : event.atList) {
-                new FileUploader().injectHash(event.groupId, dynamicBase + "/api/jnzs.php?qq=" + atQq);
+                new MessageSender().sendPicture(event.groupId, dynamicBase + "/api/jnzs.php?qq=" + atQq);
             }
         }
 
         if (event.message.startsWith("羡慕") && event.message.length() > 2 && event.message.charAt(2) != '@') {
             try {
                 String qq = event.message.substring(2);
-                new FileUploader().injectHash(event.groupId, dynamicBase + "/api/xianmu.php?qq=" + qq);
+                new MessageSender().sendPicture(event.groupId, dynamicBase + "/api/xianmu.php?qq=" + qq);
             } catch (Exception e) {}
         }
 
         if (event.message.startsWith("羡慕@")) {
             for (String atQq : event.atList) {
-                new FileUploader().injectHash(event.groupId, dynamicBase + "/api/xianmu.php?qq=" + atQq);
+                new MessageSender().sendPicture(event.groupId, dynamicBase + "/api/xianmu.php?qq=" + atQq);
             }
         }
 
         if (event.message.startsWith("举") && event.message.length() > 1 && event.message.charAt(1) != '@') {
             try {
                 String qq = event.message.substring(1);
-                new FileUploader().injectHash(event.groupId, dynamicBase + "/api/ju.php?qq=" + qq);
+                new MessageSender().sendPicture(event.groupId, dynamicBase + "/api/ju.php?qq=" + qq);
             } catch (Exception e) {}
         }
 
         if (event.message.startsWith("举@")) {
             for (String atQq : event.atList) {
-                new FileUploader().injectHash(event.groupId, dynamicBase + "/api/ju.php?qq=" + atQq);
+                new MessageSender().sendPicture(event.groupId, dynamicBase + "/api/ju.php?qq=" + atQq);
             }
         }
 
         if (event.message.startsWith("滚出") && event.message.length() > 2 && event.message.charAt(2) != '@') {
             try {
                 String qq = event.message.substring(2);
-                new FileUploader().injectHash(event.groupId, dynamicBase + "/api/gun.php?qq=" + qq);
+                new MessageSender().sendPicture(event.groupId, dynamicBase + "/api/gun.php?qq=" + qq);
             } catch (Exception e) {}
         }
 
         if (event.message.startsWith("滚出@")) {
             for (String atQq : event.atList) {
-                new FileUploader().injectHash(event.groupId, dynamicBase + "/api/gun.php?qq=" + atQq);
+                new MessageSender().sendPicture(event.groupId, dynamicBase + "/api/gun.php?qq=" + atQq);
             }
         }
 
         if (event.message.startsWith("抱着哭") && event.message.length() > 3 && event.message.charAt(3) != '@') {
             try {
                 String qq = event.message.substring(3);
-                new FileUploader().injectHash(event.groupId, dynamicBase + "/api/bao.php?qq=" + qq);
+                new MessageSender().sendPicture(event.groupId, dynamicBase + "/api/bao.php?qq=" + qq);
             } catch (Exception e) {}
         }
 
         if (event.message.startsWith("抱着哭@")) {
             for (String atQq : event.atList) {
-                new FileUploader().injectHash(event.groupId, dynamicBase + "/api/bao.php?qq=" + atQq);
+                new MessageSender().sendPicture(event.groupId, dynamicBase + "/api/bao.php?qq=" + atQq);
             }
         }
 
@@ -176,65 +176,65 @@ public class QqQueryHandler implements ResultCallback {
         if (event.message.startsWith("单身狗") && event.message.length() > 3 && event.message.charAt(3) != '@') {
             try {
                 String qq = event.message.substring(3);
-                new FileUploader().injectHash(event.groupId, "http://xiaobapi.top/api/xb/api/single_idcard.php?qq=" + qq);
+                new MessageSender().sendPicture(event.groupId, "http://xiaobapi.top/api/xb/api/single_idcard.php?qq=" + qq);
             } catch (Exception e) {}
         }
 
         if (event.message.startsWith("单身狗@")) {
             for (String atQq : event.atList) {
-                new FileUploader().injectHash(event.groupId, "http://xiaobapi.top/api/xb/api/single_idcard.php?qq=" + atQq);
+                new MessageSender().sendPicture(event.groupId, "http://xiaobapi.top/api/xb/api/single_idcard.php?qq=" + atQq);
             }
         }
 
         if (event.message.startsWith("心碎") && event.message.length() > 2 && event.message.charAt(2) != '@') {
             try {
                 String qq = event.message.substring(2);
-                new FileUploader().injectHash(event.groupId, "https://xiaobapi.top/api/xb/api/xinsuisui.php?qq=" + qq);
+                new MessageSender().sendPicture(event.groupId, "https://xiaobapi.top/api/xb/api/xinsuisui.php?qq=" + qq);
             } catch (Exception e) {}
         }
 
         if (event.message.startsWith("心碎@")) {
             for (String atQq : event.atList) {
-                new FileUploader().injectHash(event.groupId, "https://xiaobapi.top/api/xb/api/xinsuisui.php?qq=" + atQq);
+                new MessageSender().sendPicture(event.groupId, "https://xiaobapi.top/api/xb/api/xinsuisui.php?qq=" + atQq);
             }
         }
 
         if (event.message.startsWith("群最帅") && event.message.length() > 3 && event.message.charAt(3) != '@') {
             try {
                 String qq = event.message.substring(3);
-                new FileUploader().injectHash(event.groupId, "https://xiaobapi.top/api/xb/api/zuishuai.php?qq=" + qq);
+                new MessageSender().sendPicture(event.groupId, "https://xiaobapi.top/api/xb/api/zuishuai.php?qq=" + qq);
             } catch (Exception e) {}
         }
 
         if (event.message.startsWith("群最帅@")) {
             for (String atQq : event.atList) {
-                new FileUploader().injectHash(event.groupId, "https://xiaobapi.top/api/xb/api/zuishuai.php?qq=" + atQq);
+                new MessageSender().sendPicture(event.groupId, "https://xiaobapi.top/api/xb/api/zuishuai.php?qq=" + atQq);
             }
         }
 
         if (event.message.startsWith("偷瞄") && event.message.length() > 2 && event.message.charAt(2) != '@') {
             try {
                 String qq = event.message.substring(2);
-                new FileUploader().injectHash(event.groupId, "https://xiaobapi.top/api/xb/api/toumiao.php?qq=" + qq);
+                new MessageSender().sendPicture(event.groupId, "https://xiaobapi.top/api/xb/api/toumiao.php?qq=" + qq);
             } catch (Exception e) {}
         }
 
         if (event.message.startsWith("偷瞄@")) {
             for (String atQq : event.atList) {
-                new FileUploader().injectHash(event.groupId, "https://xiaobapi.top/api/xb/api/toumiao.php?qq=" + atQq);
+                new MessageSender().sendPicture(event.groupId, "https://xiaobapi.top/api/xb/api/toumiao.php?qq=" + atQq);
             }
         }
 
         if (event.message.startsWith("处对象") && event.message.length() > 3 && event.message.charAt(3) != '@') {
             try {
                 String qq = event.message.substring(3);
-                new FileUploader().injectHash(event.groupId, "http://api.klizi.cn/API/ce/xie.php?qq=" + qq);
+                new MessageSender().sendPicture(event.groupId, "http://api.klizi.cn/API/ce/xie.php?qq=" + qq);
             } catch (Exception e) {}
         }
 
         if (event.message.startsWith("处对象@")) {
             for (String atQq : event.atList) {
-                new FileUploader().injectHash(event.groupId, "http://api.klizi.cn/API/ce/xie.php?qq=" + atQq);
+                new MessageSender().sendPicture(event.groupId, "http://api.klizi.cn/API/ce/xie.php?qq=" + atQq);
             }
         }
     }

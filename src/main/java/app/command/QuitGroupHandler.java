@@ -3,7 +3,7 @@ package app.command;
 import app.callback.ResultCallback;
 import app.hook.HookBridge;
 import app.hook.MentionHooks.MessageEvent;
-import app.messaging.FileUploader;
+import app.messaging.MessageSender;
 import app.net.request.HttpHelper;
 import app.settings.SettingsDialog;
 import app.storage.DataStore;
@@ -65,7 +65,7 @@ public class QuitGroupHandler implements ResultCallback {
 				}
 			}
 			dataStore.putLong(event.groupId + "/quit_tips", "switch", "quit_tips_switch", 1);
-			new FileUploader().uploadFiles(event.groupId, "退群提示开启成功");
+			new MessageSender().sendText(event.groupId, "退群提示开启成功");
 		}
 		if (event.message.equals("关闭退群提示")) {
 			if (!event.keyword.equals(HttpHelper.getId())) {
@@ -74,7 +74,7 @@ public class QuitGroupHandler implements ResultCallback {
 				}
 			}
 			dataStore.putLong(event.groupId + "/quit_tips", "switch", "quit_tips_switch", 0);
-			new FileUploader().uploadFiles(event.groupId, "退群提示已关闭");
+			new MessageSender().sendText(event.groupId, "退群提示已关闭");
 		}
 		if (event.message.startsWith("设置退群文字")) {
 			if (!event.keyword.equals(HttpHelper.getId())) {
@@ -85,7 +85,7 @@ public class QuitGroupHandler implements ResultCallback {
 			// "设置退群文字" is 6 characters long, so the rest of the message is the text. It is empty
 			// if nothing follows.
 			String content = event.message.substring(6);
-			RequestHelper.putString(dataStore, event.groupId + "/quit_tips", "sendMsg", "textMsg", content).uploadFiles(event.groupId, "设置成功");
+			RequestHelper.putString(dataStore, event.groupId + "/quit_tips", "sendMsg", "textMsg", content).sendText(event.groupId, "设置成功");
 		}
 		if (event.message.equals("删除退群文字")) {
 			if (!event.keyword.equals(HttpHelper.getId())) {
@@ -93,7 +93,7 @@ public class QuitGroupHandler implements ResultCallback {
 					return;
 				}
 			}
-			RequestHelper.putString(dataStore, event.groupId + "/quit_tips", "sendMsg", "textMsg", "").uploadFiles(event.groupId, "删除成功");
+			RequestHelper.putString(dataStore, event.groupId + "/quit_tips", "sendMsg", "textMsg", "").sendText(event.groupId, "删除成功");
 		}
 		if (event.message.equals("设置退群图片")) {
 			if (!event.keyword.equals(HttpHelper.getId())) {
@@ -103,7 +103,7 @@ public class QuitGroupHandler implements ResultCallback {
 			}
 			isNeedSet = 1;
 			isNeedSetSender.add(event.groupId + "/" + event.keyword);
-			new FileUploader().uploadFiles(event.groupId, "请发送需要设置的图片");
+			new MessageSender().sendText(event.groupId, "请发送需要设置的图片");
 		}
 		if (event.message.equals("删除退群图片")) {
 			if (!event.keyword.equals(HttpHelper.getId())) {
@@ -111,7 +111,7 @@ public class QuitGroupHandler implements ResultCallback {
 					return;
 				}
 			}
-			RequestHelper.putString(dataStore, event.groupId + "/quit_tips", "sendMsg", "picMsg", "").uploadFiles(event.groupId, "删除成功");
+			RequestHelper.putString(dataStore, event.groupId + "/quit_tips", "sendMsg", "picMsg", "").sendText(event.groupId, "删除成功");
 		}
 		if (event.message.equals("设置退群卡片")) {
 			if (!event.keyword.equals(HttpHelper.getId())) {
@@ -121,7 +121,7 @@ public class QuitGroupHandler implements ResultCallback {
 			}
 			isNeedSet = 2;
 			isNeedSetSender.add(event.groupId + "/" + event.keyword);
-			new FileUploader().uploadFiles(event.groupId, "请发送需要设置的卡片，以卡片形式发送");
+			new MessageSender().sendText(event.groupId, "请发送需要设置的卡片，以卡片形式发送");
 		}
 		if (event.message.equals("删除退群卡片")) {
 			if (!event.keyword.equals(HttpHelper.getId())) {
@@ -129,7 +129,7 @@ public class QuitGroupHandler implements ResultCallback {
 					return;
 				}
 			}
-			RequestHelper.putString(dataStore, event.groupId + "/quit_tips", "sendMsg", "cardMsg", "").uploadFiles(event.groupId, "删除成功");
+			RequestHelper.putString(dataStore, event.groupId + "/quit_tips", "sendMsg", "cardMsg", "").sendText(event.groupId, "删除成功");
 		}
 		if (event.message.equals("设置退群语音")) {
 			if (!event.keyword.equals(HttpHelper.getId())) {
@@ -139,7 +139,7 @@ public class QuitGroupHandler implements ResultCallback {
 			}
 			isNeedSet = 3;
 			isNeedSetSender.add(event.groupId + "/" + event.keyword);
-			new FileUploader().uploadFiles(event.groupId, "请发送需要设置的语音");
+			new MessageSender().sendText(event.groupId, "请发送需要设置的语音");
 		}
 		if (event.message.equals("删除退群语音")) {
 			if (!event.keyword.equals(HttpHelper.getId())) {
@@ -147,7 +147,7 @@ public class QuitGroupHandler implements ResultCallback {
 					return;
 				}
 			}
-			RequestHelper.putString(dataStore, event.groupId + "/quit_tips", "sendMsg", "audioMsg", "").uploadFiles(event.groupId, "删除成功");
+			RequestHelper.putString(dataStore, event.groupId + "/quit_tips", "sendMsg", "audioMsg", "").sendText(event.groupId, "删除成功");
 		}
 		// Viewing the text skips the 代管权限开关 check that the setters apply.
 		if (event.message.equals("查看退群提示词")) {
@@ -156,10 +156,10 @@ public class QuitGroupHandler implements ResultCallback {
 				content = "您当前未设置退群提示词,初始退群提示词为:\n\n╔═╗╔═╗╔═╗╔═╗\n╟退╢╟群╢╟提╢╟示╢\n╚═╝╚═╝╚═╝╚═╝\n这个人不知好歹退出了本群\n"
 						+ "名称：[name] \nQQ号：[user] \n群号：[group] \n退群时间:[time]";
 			}
-			new FileUploader().uploadFiles(event.groupId, content);
+			new MessageSender().sendText(event.groupId, content);
 		}
 		if (event.message.equals("查看退群提示变量")) {
-			new FileUploader().uploadFiles(event.groupId, "当前可设置的变量有:\n[group] 群号\n[user] 账号\n[time] 时间\n [name] 在本群的昵称");
+			new MessageSender().sendText(event.groupId, "当前可设置的变量有:\n[group] 群号\n[user] 账号\n[time] 时间\n [name] 在本群的昵称");
 		}
 		if (event.message.equals("开启退群拉黑")) {
 			if (!event.keyword.equals(HttpHelper.getId())) {
@@ -168,7 +168,7 @@ public class QuitGroupHandler implements ResultCallback {
 				}
 			}
 			dataStore.putLong(event.groupId + "/quit_tips", "switch", "quit_group_black", 1);
-			new FileUploader().uploadFiles(event.groupId, "退群拉黑开启成功");
+			new MessageSender().sendText(event.groupId, "退群拉黑开启成功");
 		}
 		if (event.message.equals("关闭退群拉黑")) {
 			if (!event.keyword.equals(HttpHelper.getId())) {
@@ -177,7 +177,7 @@ public class QuitGroupHandler implements ResultCallback {
 				}
 			}
 			dataStore.putLong(event.groupId + "/quit_tips", "switch", "quit_group_black", 0);
-			new FileUploader().uploadFiles(event.groupId, "退群拉黑关闭成功");
+			new MessageSender().sendText(event.groupId, "退群拉黑关闭成功");
 		}
 		if (event.message.equals("退群测试")) {
 			if (!event.keyword.equals(HttpHelper.getId())) {
@@ -194,7 +194,7 @@ public class QuitGroupHandler implements ResultCallback {
 			switch (isNeedSet) {
 				case 1:
 					if (event.status == 3) {
-						RequestHelper.putString(dataStore, event.groupId + "/quit_tips", "sendMsg", "picMsg", path).uploadFiles(event.groupId, "退群提示图片设置成功");
+						RequestHelper.putString(dataStore, event.groupId + "/quit_tips", "sendMsg", "picMsg", path).sendText(event.groupId, "退群提示图片设置成功");
 					} else {
 						// A message of the wrong kind leaves the sender waiting.
 						return;
@@ -202,14 +202,14 @@ public class QuitGroupHandler implements ResultCallback {
 					break;
 				case 2:
 					if (event.status == 4) {
-						RequestHelper.putString(dataStore, event.groupId + "/quit_tips", "sendMsg", "cardMsg", path).uploadFiles(event.groupId, "退群提示卡片设置成功");
+						RequestHelper.putString(dataStore, event.groupId + "/quit_tips", "sendMsg", "cardMsg", path).sendText(event.groupId, "退群提示卡片设置成功");
 					} else {
 						return;
 					}
 					break;
 				case 3:
 					if (event.status == 5) {
-						RequestHelper.putString(dataStore, event.groupId + "/quit_tips", "sendMsg", "audioMsg", path).uploadFiles(event.groupId, "退群提示语音设置成功");
+						RequestHelper.putString(dataStore, event.groupId + "/quit_tips", "sendMsg", "audioMsg", path).sendText(event.groupId, "退群提示语音设置成功");
 					} else {
 						return;
 					}
@@ -234,7 +234,7 @@ public class QuitGroupHandler implements ResultCallback {
 			String cardMsg = dataStore.getString(groupId + "/quit_tips", "sendMsg", "cardMsg");
 			if (!cardMsg.equals("")) {
 				cardMsg = fillTemplate(groupId, userId, cardMsg);
-				new FileUploader().submitPath(groupId, cardMsg);
+				new MessageSender().sendCard(groupId, cardMsg);
 			}
 
 			String picMsg = dataStore.getString(groupId + "/quit_tips", "sendMsg", "picMsg");
@@ -244,25 +244,25 @@ public class QuitGroupHandler implements ResultCallback {
 
 			String audioMsg = dataStore.getString(groupId + "/quit_tips", "sendMsg", "audioMsg");
 			if (!audioMsg.equals("")) {
-				new FileUploader().uploadFile(groupId, audioMsg);
+				new MessageSender().sendVoice(groupId, audioMsg);
 			}
 
 			String msg = dataStore.getString(groupId + "/quit_tips", "sendMsg", "textMsg");
 			if (!msg.equals("")) {
 				msg = fillTemplate(groupId, userId, msg);
-				new FileUploader().uploadFiles(groupId, msg);
+				new MessageSender().sendText(groupId, msg);
 			} else if (picMsg.equals("") && cardMsg.equals("") && audioMsg.equals("")) {
 				msg = "╔═╗╔═╗╔═╗╔═╗\n╟退╢╟群╢╟提╢╟示╢\n╚═╝╚═╝╚═╝╚═╝\n这个人不知好歹退出了本群\n"
 						+ "名称：[name] \nQQ号：[user] \n群号：[group] \n退群时间:[time]";
 				msg = fillTemplate(groupId, userId, msg);
-				new FileUploader().uploadFiles(groupId, msg);
+				new MessageSender().sendText(groupId, msg);
 			}
 		}
 		if (blacklist && dataStore.getInt(groupId + "/quit_tips", "switch", "quit_group_black") == 1) {
 			dataStore.putLong(groupId, "black", userId, 1);
 			HookBridge hookBridge = new HookBridge();
 			hookBridge.refreshGroup(groupId);
-			new FileUploader().uploadFiles(groupId, StringFormatter.format("账号:", userId, "已加入本群黑名单"));
+			new MessageSender().sendText(groupId, StringFormatter.format("账号:", userId, "已加入本群黑名单"));
 		}
 	}
 

@@ -1,15 +1,15 @@
 package app.command;
 
-import app.messaging.FileUploader;
+import app.messaging.MessageSender;
 import app.storage.DataStore;
 
 public final class RequestHelper {
 
     /**
-     * Stores the value and returns a new FileUploader for the reply.
+     * Stores the value and returns a new MessageSender for the reply.
      */
-    public static FileUploader putString(DataStore store, String path, String section, String key, String value) {
+    public static MessageSender putString(DataStore store, String path, String section, String key, String value) {
         store.putString(path, section, key, value);
-        return new FileUploader();
+        return new MessageSender();
     }
 }

@@ -2,7 +2,7 @@ package app.command;
 
 import app.callback.ResultCallback;
 import app.hook.MentionHooks;
-import app.messaging.FileUploader;
+import app.messaging.MessageSender;
 import app.net.request.HttpHelper;
 import app.settings.SettingsDialog;
 import app.storage.DataStore;
@@ -145,11 +145,11 @@ public class VideoSources implements ResultCallback {
             // An answer without a redirect names no video, so it fails the same way.
             .replace("[url]", "http://api.cmvip.cn/API/" + Objects.requireNonNull(location))
             .replace("[title]", event.message);
-        new FileUploader().submitPath(event.groupId, result);
+        new MessageSender().sendCard(event.groupId, result);
       } catch (Exception e) {
         // Any exception, network or otherwise, is reported to the group as 接口失效 rather than
         // rethrown.
-        new FileUploader().uploadFiles(event.groupId, "接口失效");
+        new MessageSender().sendText(event.groupId, "接口失效");
       }
     }
   }

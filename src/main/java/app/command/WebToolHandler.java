@@ -11,7 +11,7 @@ import android.net.Uri;
 
 import app.callback.ResultCallback;
 import app.hook.MentionHooks.MessageEvent;
-import app.messaging.FileUploader;
+import app.messaging.MessageSender;
 import app.net.request.HttpHelper;
 import app.storage.DataStore;
 
@@ -45,9 +45,9 @@ public class WebToolHandler implements ResultCallback {
                 String ping_time_min = Object.getString("ping_time_min");
                 String ping_time_avg = Object.getString("ping_time_avg");
                 String ping_time_max = Object.getString("ping_time_max");
-                new FileUploader().uploadFiles(group, "网址:" + url + "\n" + "IP:" + ip + "\n" + "地址:" + location + "\n" + "最小延迟:" + ping_time_min + "\n" + "平均延迟:" + ping_time_avg + "\n" + "最大延迟:" + ping_time_max);
+                new MessageSender().sendText(group, "网址:" + url + "\n" + "IP:" + ip + "\n" + "地址:" + location + "\n" + "最小延迟:" + ping_time_min + "\n" + "平均延迟:" + ping_time_avg + "\n" + "最大延迟:" + ping_time_max);
             } catch (Exception e) {
-                new FileUploader().uploadFiles(event.groupId, "格式错误或接口失效");
+                new MessageSender().sendText(event.groupId, "格式错误或接口失效");
             }
 
         }
@@ -57,9 +57,9 @@ public class WebToolHandler implements ResultCallback {
 
                 JSONObject Object = new JSONObject(F.fetchText("https://api.linhun.vip/api/dwzurl?url=" + Uri.encode(warehouse_url)));
                 String dwz = Object.getString("dwz");
-                new FileUploader().uploadFiles(group, "\n" + "网址:" + warehouse_url + "\n" + "短网址:" + "\n" + dwz);
+                new MessageSender().sendText(group, "\n" + "网址:" + warehouse_url + "\n" + "短网址:" + "\n" + dwz);
             } catch (Exception e) {
-                new FileUploader().uploadFiles(event.groupId, "格式错误或接口失效");
+                new MessageSender().sendText(event.groupId, "格式错误或接口失效");
             }
 
         }
@@ -69,7 +69,7 @@ public class WebToolHandler implements ResultCallback {
             String warehouse_url = Text.substring(2);
 
 
-            new FileUploader().uploadFiles(group, isPublicAddress(warehouse_url) ? F.fetchText(warehouse_url) : "不能访问本机或内网地址");
+            new MessageSender().sendText(group, isPublicAddress(warehouse_url) ? F.fetchText(warehouse_url) : "不能访问本机或内网地址");
         }
         if (Text.startsWith("提交")) {
             // 格式: 提交<地址> <数据>，以最后一个空格分隔
@@ -77,9 +77,9 @@ public class WebToolHandler implements ResultCallback {
                 String ph = Text.substring(2, Text.lastIndexOf(" "));
                 String shuju = Text.substring(Text.lastIndexOf(" ") + 1);
 
-                new FileUploader().uploadFiles(group, isPublicAddress(ph) ? F.postJson(ph, shuju) : "不能访问本机或内网地址");
+                new MessageSender().sendText(group, isPublicAddress(ph) ? F.postJson(ph, shuju) : "不能访问本机或内网地址");
             } catch (Exception e) {
-                new FileUploader().uploadFiles(event.groupId, "格式错误或接口失效");
+                new MessageSender().sendText(event.groupId, "格式错误或接口失效");
             }
         }
         if (Text.startsWith("备案查询")) {
@@ -95,11 +95,11 @@ public class WebToolHandler implements ResultCallback {
                 String nature_name = Object.getString("natureName");
                 String pass_date = Object.getString("pass_date");
 
-                new FileUploader().uploadFiles(group, "网址:" + domain + "\n" + "备案单位名称:" + orgnization + "\n" + "ICP备案号:" + icp_serial + "\n" + "单位性质:" + nature_name + "\n" + "时间:" + pass_date);
+                new MessageSender().sendText(group, "网址:" + domain + "\n" + "备案单位名称:" + orgnization + "\n" + "ICP备案号:" + icp_serial + "\n" + "单位性质:" + nature_name + "\n" + "时间:" + pass_date);
 
 
             } catch (Exception e) {
-                new FileUploader().uploadFiles(event.groupId, "格式错误或接口失效");
+                new MessageSender().sendText(event.groupId, "格式错误或接口失效");
             }
 
         }
@@ -109,9 +109,9 @@ public class WebToolHandler implements ResultCallback {
 
                 JSONObject Object = new JSONObject(F.fetchText("https://sp1.baidu.com/8aQDcjqpAAV3otqbppnN2DJv/api.php?query=" + ip + "&co=&resource_id=5809&t=1661079509002&ie=utf8&oe=gbk&cb=op_aladdin_callback&format=json&tn=baidu&cb="));
                 String data = Object.getJSONArray("data").getJSONObject(0).getString("location");
-                new FileUploader().uploadFiles(group, "IP:" + ip + "\n" + "地址:" + data);
+                new MessageSender().sendText(group, "IP:" + ip + "\n" + "地址:" + data);
             } catch (Exception e) {
-                new FileUploader().uploadFiles(event.groupId, "格式错误或接口失效");
+                new MessageSender().sendText(event.groupId, "格式错误或接口失效");
             }
 
         }
@@ -123,9 +123,9 @@ public class WebToolHandler implements ResultCallback {
                 JSONObject Object = new JSONObject(F.fetchText("https://yuanxiapi.cn/api/Included/?domain=" + domain));
                 String baidu = Object.getString("baidu");
                 String sougou = Object.getString("sougou");
-                new FileUploader().uploadFiles(group, "域名" + domain + "\n" + "百度收录:" + baidu + "\n" + "搜狗收录:" + sougou);
+                new MessageSender().sendText(group, "域名" + domain + "\n" + "百度收录:" + baidu + "\n" + "搜狗收录:" + sougou);
             } catch (Exception e) {
-                new FileUploader().uploadFiles(event.groupId, "格式错误或接口失效");
+                new MessageSender().sendText(event.groupId, "格式错误或接口失效");
             }
 
         }
@@ -137,10 +137,10 @@ public class WebToolHandler implements ResultCallback {
                 JSONObject Object = new JSONObject(F.fetchText("https://yuanxiapi.cn/api/domainregistration/?domain=" + yuming_url));
                 String state = Object.getString("state");
 
-                new FileUploader().uploadFiles(group, "域名:" + yuming_url + "\n" + "状态:" + state);
+                new MessageSender().sendText(group, "域名:" + yuming_url + "\n" + "状态:" + state);
 
             } catch (Exception e) {
-                new FileUploader().uploadFiles(event.groupId, "格式错误或接口失效");
+                new MessageSender().sendText(event.groupId, "格式错误或接口失效");
             }
 
         }

@@ -3,7 +3,7 @@ package app.command;
 import app.callback.ResultCallback;
 import app.hook.HookBridge;
 import app.hook.MentionHooks;
-import app.messaging.FileUploader;
+import app.messaging.MessageSender;
 import app.net.request.HttpHelper;
 import app.text.PathBuilder;
 import app.settings.SettingsDialog;
@@ -43,12 +43,12 @@ public class WelcomeHandler implements ResultCallback {
         if (event.message.equals("开启入群欢迎")) {
             if (!event.keyword.equals(HttpHelper.getId()) && !new SettingsDialog().isEnabled(event.groupId, "设置入群欢迎", "代管权限开关")) return;
             settings.putLong(PathBuilder.build(new StringBuilder(), event.groupId, "/welcome"), "switch", "openWelcome", 1);
-            new FileUploader().uploadFiles(event.groupId, "入群欢迎开启成功");
+            new MessageSender().sendText(event.groupId, "入群欢迎开启成功");
         }
         if (event.message.equals("关闭入群欢迎")) {
             if (!event.keyword.equals(HttpHelper.getId()) && !new SettingsDialog().isEnabled(event.groupId, "设置入群欢迎", "代管权限开关")) return;
             settings.putLong(PathBuilder.build(new StringBuilder(), event.groupId, "/welcome"), "switch", "openWelcome", 0);
-            new FileUploader().uploadFiles(event.groupId, "入群欢迎已关闭");
+            new MessageSender().sendText(event.groupId, "入群欢迎已关闭");
         }
         if (event.message.startsWith("设置入群文字")) {
             if (!event.keyword.equals(HttpHelper.getId()) && !new SettingsDialog().isEnabled(event.groupId, "设置入群欢迎", "代管权限开关")) return;
@@ -56,46 +56,46 @@ public class WelcomeHandler implements ResultCallback {
             // stores an empty string, which reads back as no text.
             String content = event.message.substring(6);
             RequestHelper.putString(settings, PathBuilder.build(new StringBuilder(), event.groupId, "/welcome"), "sendMsg", "textMsg", content)
-                    .uploadFiles(event.groupId, "设置成功");
+                    .sendText(event.groupId, "设置成功");
         }
         if (event.message.startsWith("删除入群文字")) {
             if (!event.keyword.equals(HttpHelper.getId()) && !new SettingsDialog().isEnabled(event.groupId, "设置入群欢迎", "代管权限开关")) return;
             RequestHelper.putString(settings, PathBuilder.build(new StringBuilder(), event.groupId, "/welcome"), "sendMsg", "textMsg", "")
-                    .uploadFiles(event.groupId, "删除成功");
+                    .sendText(event.groupId, "删除成功");
         }
         if (event.message.equals("设置入群卡片")) {
             if (!event.keyword.equals(HttpHelper.getId()) && !new SettingsDialog().isEnabled(event.groupId, "设置入群欢迎", "代管权限开关")) return;
             pendingType = 2;
             // The list accepts duplicates, and the removal after a capture drops only one entry.
             pendingTargets.add(event.groupId + "/" + event.keyword);
-            new FileUploader().uploadFiles(event.groupId, "请发送需要设置的卡片，以卡片形式发送");
+            new MessageSender().sendText(event.groupId, "请发送需要设置的卡片，以卡片形式发送");
         }
         if (event.message.equals("删除入群卡片")) {
             if (!event.keyword.equals(HttpHelper.getId()) && !new SettingsDialog().isEnabled(event.groupId, "设置入群欢迎", "代管权限开关")) return;
             RequestHelper.putString(settings, PathBuilder.build(new StringBuilder(), event.groupId, "/welcome"), "sendMsg", "cardMsg", "")
-                    .uploadFiles(event.groupId, "删除成功");
+                    .sendText(event.groupId, "删除成功");
         }
         if (event.message.equals("设置入群图片")) {
             if (!event.keyword.equals(HttpHelper.getId()) && !new SettingsDialog().isEnabled(event.groupId, "设置入群欢迎", "代管权限开关")) return;
             pendingType = 1;
             pendingTargets.add(event.groupId + "/" + event.keyword);
-            new FileUploader().uploadFiles(event.groupId, "请发送需要设置的图片");
+            new MessageSender().sendText(event.groupId, "请发送需要设置的图片");
         }
         if (event.message.equals("删除入群图片")) {
             if (!event.keyword.equals(HttpHelper.getId()) && !new SettingsDialog().isEnabled(event.groupId, "设置入群欢迎", "代管权限开关")) return;
             RequestHelper.putString(settings, PathBuilder.build(new StringBuilder(), event.groupId, "/welcome"), "sendMsg", "picMsg", "")
-                    .uploadFiles(event.groupId, "删除成功");
+                    .sendText(event.groupId, "删除成功");
         }
         if (event.message.equals("设置入群语音")) {
             if (!event.keyword.equals(HttpHelper.getId()) && !new SettingsDialog().isEnabled(event.groupId, "设置入群欢迎", "代管权限开关")) return;
             pendingType = 3;
             pendingTargets.add(event.groupId + "/" + event.keyword);
-            new FileUploader().uploadFiles(event.groupId, "请发送需要设置的语音");
+            new MessageSender().sendText(event.groupId, "请发送需要设置的语音");
         }
         if (event.message.equals("删除入群语音")) {
             if (!event.keyword.equals(HttpHelper.getId()) && !new SettingsDialog().isEnabled(event.groupId, "设置入群欢迎", "代管权限开关")) return;
             RequestHelper.putString(settings, PathBuilder.build(new StringBuilder(), event.groupId, "/welcome"), "sendMsg", "audioMsg", "")
-                    .uploadFiles(event.groupId, "删除成功");
+                    .sendText(event.groupId, "删除成功");
         }
         if (event.message.equals("入群测试")) {
             if (!event.keyword.equals(HttpHelper.getId()) && !new SettingsDialog().isEnabled(event.groupId, "设置入群欢迎", "代管权限开关")) return;
@@ -120,21 +120,21 @@ public class WelcomeHandler implements ResultCallback {
                         "群号：[group] \n" +
                         "进群时间:[time]";
             }
-            new FileUploader().uploadFiles(event.groupId, TextJoiner.a("当前入群欢迎词为:\n", result));
+            new MessageSender().sendText(event.groupId, TextJoiner.a("当前入群欢迎词为:\n", result));
         }
         if (event.message.equals("查看入群欢迎变量")) {
-            new FileUploader().uploadFiles(event.groupId, "[group] 群号\n[user] 账号\n[time] 时间\n [name] 在本群的昵称");
+            new MessageSender().sendText(event.groupId, "[group] 群号\n[user] 账号\n[time] 时间\n [name] 在本群的昵称");
         }
 
         if (event.message.equals("开启入群禁言")) {
             if (!event.keyword.equals(HttpHelper.getId()) && !new SettingsDialog().isEnabled(event.groupId, "设置入群欢迎", "代管权限开关")) return;
             settings.putLong(PathBuilder.build(new StringBuilder(), event.groupId, "/welcome"), "switch", "openWelcome_shutup", 1);
-            new FileUploader().uploadFiles(event.groupId, "入群禁言开启成功");
+            new MessageSender().sendText(event.groupId, "入群禁言开启成功");
         }
         if (event.message.equals("关闭入群禁言")) {
             if (!event.keyword.equals(HttpHelper.getId()) && !new SettingsDialog().isEnabled(event.groupId, "设置入群欢迎", "代管权限开关")) return;
             settings.putLong(PathBuilder.build(new StringBuilder(), event.groupId, "/welcome"), "switch", "openWelcome_shutup", 0);
-            new FileUploader().uploadFiles(event.groupId, "入群禁言关闭成功");
+            new MessageSender().sendText(event.groupId, "入群禁言关闭成功");
         }
         if (event.message.startsWith("设置入群禁言时间")) {
             if (!event.keyword.equals(HttpHelper.getId()) && !new SettingsDialog().isEnabled(event.groupId, "设置入群欢迎", "代管权限开关")) return;
@@ -144,9 +144,9 @@ public class WelcomeHandler implements ResultCallback {
             try {
                 Integer.parseInt(content);
                 settings.putString(event.groupId + "/welcome", "switch", "openWelcome_time", content);
-                new FileUploader().uploadFiles(event.groupId, "设置成功,当前入群禁言时间为:" + content + " 秒");
+                new MessageSender().sendText(event.groupId, "设置成功,当前入群禁言时间为:" + content + " 秒");
             } catch (Exception e) {
-                new FileUploader().uploadFiles(event.groupId, "设置失败，请输入纯数字形式");
+                new MessageSender().sendText(event.groupId, "设置失败，请输入纯数字形式");
             }
         }
         // The command that set the pending state passes through here on the same event.
@@ -160,17 +160,17 @@ public class WelcomeHandler implements ResultCallback {
                     // not match, so they can send again.
                     if (event.status != 3) return;
                     RequestHelper.putString(settings, PathBuilder.build(new StringBuilder(), event.groupId, "/welcome"), "sendMsg", "picMsg", content)
-                            .uploadFiles(event.groupId, "入群欢迎图片设置成功");
+                            .sendText(event.groupId, "入群欢迎图片设置成功");
                     break;
                 case 2:
                     if (event.status != 4) return;
                     RequestHelper.putString(settings, PathBuilder.build(new StringBuilder(), event.groupId, "/welcome"), "sendMsg", "cardMsg", content)
-                            .uploadFiles(event.groupId, "入群欢迎卡片设置成功");
+                            .sendText(event.groupId, "入群欢迎卡片设置成功");
                     break;
                 case 3:
                     if (event.status != 5) return;
                     RequestHelper.putString(settings, PathBuilder.build(new StringBuilder(), event.groupId, "/welcome"), "sendMsg", "audioMsg", content)
-                            .uploadFiles(event.groupId, "入群欢迎语音设置成功");
+                            .sendText(event.groupId, "入群欢迎语音设置成功");
                     break;
                 default:
                     return;
@@ -192,7 +192,7 @@ public class WelcomeHandler implements ResultCallback {
                 // Placeholders are filled only in card and text content. Picture and voice values
                 // are passed as stored.
                 cardMsg = fillPlaceholders(groupId, user, cardMsg);
-                new FileUploader().submitPath(groupId, cardMsg);
+                new MessageSender().sendCard(groupId, cardMsg);
             }
             String picMsg = settings.getString(groupId + "/welcome", "sendMsg", "picMsg");
             if (!picMsg.equals("")) {
@@ -201,13 +201,13 @@ public class WelcomeHandler implements ResultCallback {
 
             String audioMsg = settings.getString(groupId + "/welcome", "sendMsg", "audioMsg");
             if (!audioMsg.equals("")) {
-                new FileUploader().uploadFile(groupId, audioMsg);
+                new MessageSender().sendVoice(groupId, audioMsg);
             }
 
             String textMsg = settings.getString(groupId + "/welcome", "sendMsg", "textMsg");
             if (!textMsg.equals("")) {
                 textMsg = fillPlaceholders(groupId, user, textMsg);
-                new FileUploader().uploadFiles(groupId, textMsg);
+                new MessageSender().sendText(groupId, textMsg);
             } else if (picMsg.equals("") && cardMsg.equals("") && audioMsg.equals("")) {
                 textMsg = fillPlaceholders(groupId, user, "╔═╗╔═╗╔═╗╔═╗\n" +
                         "╟欢╢╟迎╢╟新╢╟人╢\n" +
@@ -217,7 +217,7 @@ public class WelcomeHandler implements ResultCallback {
                         "QQ号：[user] \n" +
                         "群号：[group] \n" +
                         "进群时间:[time]");
-                new FileUploader().uploadFiles(groupId, textMsg);
+                new MessageSender().sendText(groupId, textMsg);
             }
         }
 
@@ -228,7 +228,7 @@ public class WelcomeHandler implements ResultCallback {
                 time = 120;
             }
             new HookBridge().mute(groupId, user, time);
-            new FileUploader().uploadFiles(groupId, TextFormatter.concat(user, "被禁言:", time, " 秒"));
+            new MessageSender().sendText(groupId, TextFormatter.concat(user, "被禁言:", time, " 秒"));
         }
     }
 

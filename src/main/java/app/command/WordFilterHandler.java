@@ -4,7 +4,7 @@ import app.net.request.HttpHelper;
 import app.hook.HookBridge;
 import app.hook.MentionHooks;
 import app.text.TextJoiner;
-import app.messaging.FileUploader;
+import app.messaging.MessageSender;
 import app.reflect.AppInfoReader;
 import app.util.DurationParser;
 import app.settings.SettingsDialog;
@@ -42,11 +42,11 @@ public class WordFilterHandler implements ResultCallback {
                     if (store.getInt(event.groupId + "/wjc", "swich", "wic_jy") == 1) {
                         message = TextFormatter.concat(message, "\n您已被禁言", wjc_time, "秒");
                         new HookBridge().mute(event.groupId, event.keyword, wjc_time);
-                        new FileUploader().uploadFiles(event.groupId, message, new String[0]);
+                        new MessageSender().sendText(event.groupId, message, new String[0]);
                     } else if (store.getInt(event.groupId + "/wjc", "swich", "wic_tc") == 1) {
                         message = TextJoiner.a(message, "\n您已被踢出群聊");
                         new HookBridge().kick(event.groupId, event.keyword, false);
-                        new FileUploader().uploadFiles(event.groupId, message, new String[0]);
+                        new MessageSender().sendText(event.groupId, message, new String[0]);
                     }
                     if (store.getInt(event.groupId + "/wjc", "swich", "wic_ch") == 1) {
                         new HookBridge().recallMessage(event.payload);
@@ -72,13 +72,13 @@ public class WordFilterHandler implements ResultCallback {
                 for (String list : lte) {
                     if (list.equals(wjc)) {
                         isExist = false;
-                        new FileUploader().uploadFiles(event.groupId, "该违禁词已存在", new String[0]);
+                        new MessageSender().sendText(event.groupId, "该违禁词已存在", new String[0]);
                         break;
                     }
                 }
                 if (isExist) {
                     store.putLong(event.groupId + "/wjc", "wjc_list", wjc, 1L);
-                    new FileUploader().uploadFiles(event.groupId, StringFormatter.format("违禁词:", wjc, " \n添加成功"), new String[0]);
+                    new MessageSender().sendText(event.groupId, StringFormatter.format("违禁词:", wjc, " \n添加成功"), new String[0]);
                 }
             }
 
@@ -90,12 +90,12 @@ public class WordFilterHandler implements ResultCallback {
                     if (list.equals(wjc)) {
                         isRemoved = false;
                         store.removeField(event.groupId + "/wjc", "wjc_list", wjc);
-                        new FileUploader().uploadFiles(event.groupId, StringFormatter.format("违禁词:", wjc, " \n已成功删除"), new String[0]);
+                        new MessageSender().sendText(event.groupId, StringFormatter.format("违禁词:", wjc, " \n已成功删除"), new String[0]);
                         break;
                     }
                 }
                 if (isRemoved) {
-                    new FileUploader().uploadFiles(event.groupId, "未查询到该违禁词", new String[0]);
+                    new MessageSender().sendText(event.groupId, "未查询到该违禁词", new String[0]);
                 }
             }
 
@@ -104,28 +104,28 @@ public class WordFilterHandler implements ResultCallback {
             if (event.message.equals("开启违禁词禁言")) {
                 store.putLong(event.groupId + "/wjc", "swich", "wic_jy", 1L);
                 store.putLong(event.groupId + "/wjc", "swich", "wic_tc", 0L);
-                new FileUploader().uploadFiles(event.groupId, "违禁词禁言已开启", new String[0]);
+                new MessageSender().sendText(event.groupId, "违禁词禁言已开启", new String[0]);
             }
             if (event.message.equals("关闭违禁词禁言")) {
                 store.putLong(event.groupId + "/wjc", "swich", "wic_jy", 0L);
-                new FileUploader().uploadFiles(event.groupId, "违禁词禁言已关闭", new String[0]);
+                new MessageSender().sendText(event.groupId, "违禁词禁言已关闭", new String[0]);
             }
             if (event.message.equals("开启违禁词踢出")) {
                 store.putLong(event.groupId + "/wjc", "swich", "wic_tc", 1L);
                 store.putLong(event.groupId + "/wjc", "swich", "wic_jy", 0L);
-                new FileUploader().uploadFiles(event.groupId, "违禁词踢出已开启", new String[0]);
+                new MessageSender().sendText(event.groupId, "违禁词踢出已开启", new String[0]);
             }
             if (event.message.equals("关闭违禁词踢出")) {
                 store.putLong(event.groupId + "/wjc", "swich", "wic_tc", 0L);
-                new FileUploader().uploadFiles(event.groupId, "违禁词踢出已关闭", new String[0]);
+                new MessageSender().sendText(event.groupId, "违禁词踢出已关闭", new String[0]);
             }
             if (event.message.equals("开启违禁词撤回")) {
                 store.putLong(event.groupId + "/wjc", "swich", "wic_ch", 1L);
-                new FileUploader().uploadFiles(event.groupId, "违禁词撤回已开启", new String[0]);
+                new MessageSender().sendText(event.groupId, "违禁词撤回已开启", new String[0]);
             }
             if (event.message.equals("关闭违禁词撤回")) {
                 store.putLong(event.groupId + "/wjc", "swich", "wic_ch", 0L);
-                new FileUploader().uploadFiles(event.groupId, "违禁词撤回已关闭", new String[0]);
+                new MessageSender().sendText(event.groupId, "违禁词撤回已关闭", new String[0]);
             }
 
             if (event.message.startsWith("设置禁言时间")) {
@@ -136,7 +136,7 @@ public class WordFilterHandler implements ResultCallback {
                 long kjsj = new DurationParser(4).parse(time);
                 store.putLong(event.groupId + "/wjc", "time", "wjc_time", kjsj);
                 // The reply echoes the raw text, not the parsed value.
-                new FileUploader().uploadFiles(event.groupId, TextJoiner.a("违禁词禁言时间已设置为", time), new String[0]);
+                new MessageSender().sendText(event.groupId, TextJoiner.a("违禁词禁言时间已设置为", time), new String[0]);
             }
 
             if (event.message.equals("违禁词列表")) {
@@ -150,7 +150,7 @@ public class WordFilterHandler implements ResultCallback {
                 } else {
                     lists1 = "当前并没有设置违禁词哦";
                 }
-                new FileUploader().uploadFiles(event.groupId, lists1, new String[0]);
+                new MessageSender().sendText(event.groupId, lists1, new String[0]);
             }
         }
     }

@@ -14,7 +14,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 import app.hook.MentionHooks;
-import app.messaging.FileUploader;
+import app.messaging.MessageSender;
 import app.storage.DataStore;
 
 /**
@@ -30,7 +30,7 @@ public final class MessageTemplates {
      */
     public static void deliver(MentionHooks.MessageEvent event, String text, String[] card, String imageUrl, String[] at) {
         String group = event.groupId;
-        FileUploader uploader = new FileUploader();
+        MessageSender sender = new MessageSender();
         int mode = new DataStore().getInt("Robot/" + group, "配置", "消息模式");
         try {
             switch (mode) {
@@ -41,32 +41,32 @@ public final class MessageTemplates {
                     String image = !imageUrl.isEmpty() ? imageUrl : card.length > 1 ? card[1] : "";
                     JSONObject meta = new JSONObject().put("title", title).put("desc", text)
                             .put("preview", image).put("jumpUrl", card.length > 2 ? card[2] : "");
-                    uploader.submitPath(group, new JSONObject().put("app", "com.tencent.structmsg")
+                    sender.sendCard(group, new JSONObject().put("app", "com.tencent.structmsg")
                             .put("view", CARD_VIEWS[mode]).put("prompt", "[" + title + "]")
                             .put("meta", new JSONObject().put(CARD_VIEWS[mode], meta)).toString());
                     return;
                 case 2:
-                    uploader.injectHash(group, drawText(text));
+                    sender.sendPicture(group, drawText(text));
                     break;
                 case 3:
                     JSONArray lines = new JSONArray();
                     for (String line : text.split("\n")) {
                         lines.put(new JSONObject().put("text", line));
                     }
-                    uploader.submitPath(group, new JSONObject().put("app", "com.tencent.multimsg")
+                    sender.sendCard(group, new JSONObject().put("app", "com.tencent.multimsg")
                             .put("view", "contact").put("prompt", "[聊天记录]")
                             .put("meta", new JSONObject().put("detail", new JSONObject().put("news", lines)
                                     .put("summary", "查看" + lines.length() + "条转发消息"))).toString());
                     break;
                 default:
-                    uploader.uploadFiles(group, text, at);
+                    sender.sendText(group, text, at);
                     break;
             }
         } catch (JSONException e) {
-            uploader.uploadFiles(group, text, at);
+            sender.sendText(group, text, at);
         }
         if (!imageUrl.isEmpty()) {
-            uploader.injectHash(group, imageUrl);
+            sender.sendPicture(group, imageUrl);
         }
     }
 

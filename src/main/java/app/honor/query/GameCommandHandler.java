@@ -15,7 +15,7 @@ import app.callback.ResultCallback;
 import app.honor.impl.GameApiImpl;
 import app.net.request.HttpHelper;
 import app.storage.DataStore;
-import app.messaging.FileUploader;
+import app.messaging.MessageSender;
 import app.state.MessageTemplates;
 
 /**
@@ -207,8 +207,8 @@ public class GameCommandHandler implements ResultCallback {
                     cache.put(event.keyword, res);
                     MessageTemplates.deliver(event, msg + "注: 输入序号即可", new String[0], "", new String[0]);
                 } catch (JSONException e) {
-                    FileUploader upload = new FileUploader();
-                    upload.uploadFiles(event.groupId, "格式错误或者接口失效", new String[0]);
+                    MessageSender sender = new MessageSender();
+                    sender.sendText(event.groupId, "格式错误或者接口失效", new String[0]);
                 }
             }
             // A reply of one to three digits picks an entry from the list cached for this sender within the last 60 seconds
@@ -265,8 +265,8 @@ public class GameCommandHandler implements ResultCallback {
                     }
                     if (res.kind == 4) {
                         String url = (String) res.voices.get(Integer.parseInt(index) - 1);
-                        FileUploader upload = new FileUploader();
-                        upload.uploadFile(event.groupId, "" + url);
+                        MessageSender sender = new MessageSender();
+                        sender.sendVoice(event.groupId, "" + url);
                     }
                 }
             }

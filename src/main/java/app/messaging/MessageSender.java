@@ -5,22 +5,22 @@ import app.core.HostApi;
 /**
  * Sends to a group through the host: text with optional mentions, a picture, a voice, a card.
  */
-public class FileUploader {
+public class MessageSender {
 
-    public void uploadFiles(String groupId, String text, String... atUins) {
+    public void sendText(String groupId, String text, String... atUins) {
         HostApi.call(HostApi.SEND_TEXT, groupId, text, atUins);
     }
 
     /** picture is an address or a file path. */
-    public void injectHash(String groupId, String picture) {
+    public void sendPicture(String groupId, String picture) {
         HostApi.call(HostApi.SEND_PICTURE, groupId, picture);
     }
 
-    public void uploadFile(String groupId, String voice) {
+    public void sendVoice(String groupId, String voice) {
         HostApi.call(HostApi.SEND_VOICE, groupId, voice);
     }
 
-    public void submitPath(String groupId, String cardJson) {
+    public void sendCard(String groupId, String cardJson) {
         HostApi.call(HostApi.SEND_CARD, groupId, cardJson);
     }
 }
