@@ -15,8 +15,8 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import app.command.AtHandler;
-import app.command.CommandHandler3;
 import app.command.GroupVerifyHandler;
+import app.command.LeisureCommandHandler;
 import app.command.QuitGroupHandler;
 import app.command.WelcomeHandler;
 import app.honor.query.GameCommandHandler;
@@ -40,7 +40,7 @@ public abstract class BotHarness {
         screen = Host.boot(OWNER);
         // handler state that lives in statics, left over from the test before
         GameCommandHandler.cache.clear();
-        CommandHandler3.sessions.clear();
+        LeisureCommandHandler.sessions.clear();
         GroupVerifyHandler.pending.clear();
         AtHandler.pendingReplyType = 0;
         QuitGroupHandler.isNeedSet = 0;

@@ -27,7 +27,7 @@ import java.util.stream.Collectors;
 
 import app.hook.RemoveButtonHook;
 import app.hook.RemoveClickListener;
-import app.hook2.AnimeCache;
+import app.hook2.ResendClickListener;
 import app.hook2.SettingsPanel;
 import app.hook2.TokenViewHook;
 import app.settings.FeatureActivity;
@@ -134,7 +134,7 @@ public class ScreensTest extends BotHarness {
         View button = new View(screen);
         button.setTag(message);
         QQClient.actions.clear();
-        new AnimeCache().onClick(button);
+        new ResendClickListener().onClick(button);
         assertEquals(List.of(text("+1的消息")), QQClient.actions);
 
         LinearLayout bar = new LinearLayout(screen);

@@ -12,12 +12,12 @@ import app.command.ApiReplyHandler;
 import app.command.AtHandler;
 import app.command.AvatarCommandHandler;
 import app.command.CommandHandler;
-import app.command.CommandHandler3;
 import app.command.CryptoCommandHandler;
 import app.command.GroupListDialog;
 import app.command.GroupMuteHandler;
 import app.command.GroupVerifyHandler;
 import app.command.ImageCommandHandler;
+import app.command.LeisureCommandHandler;
 import app.command.LinkParseHandler;
 import app.command.MenuHandler;
 import app.command.PetCommandHandler;
@@ -63,7 +63,7 @@ public class MentionHooks {
 
     public static void install() {
         handlers.clear();
-        handlers.addAll(Arrays.asList(new MenuHandler(), new CommandHandler3(), new ApiReplyHandler(), new AtHandler(),
+        handlers.addAll(Arrays.asList(new MenuHandler(), new LeisureCommandHandler(), new ApiReplyHandler(), new AtHandler(),
                 new AvatarCommandHandler(), new CryptoCommandHandler(), new GroupListDialog(), new GroupMuteHandler(),
                 new GroupVerifyHandler(), new ImageCommandHandler(), new LinkParseHandler(), new PetCommandHandler(),
                 new PlayerStatsHandler(), new AchievementHandler(), new QqQueryHandler(), new QuitGroupHandler(),

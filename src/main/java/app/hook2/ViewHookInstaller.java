@@ -102,7 +102,7 @@ public class ViewHookInstaller {
                                     imageButton.setMaxHeight(DensityUtil.dp2px(context, 32));
                                     imageButton.setMaxWidth(DensityUtil.dp2px(context, 32));
                                     imageButton.setBackgroundColor(Color.TRANSPARENT);
-                                    imageButton.setOnClickListener(new AnimeCache());
+                                    imageButton.setOnClickListener(new ResendClickListener());
                                     imageButton.setOnLongClickListener(LongClickHandler.instance);
                                     // 把按钮对象加入到视图中并设置参数
                                     relativeLayout.addView(imageButton, layoutParams);

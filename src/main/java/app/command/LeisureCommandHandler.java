@@ -21,7 +21,7 @@ import app.storage.DataStore;
  * Handles the leisure commands (searches, horoscope, valuations) and numeric replies that pick an
  * item from the sender's latest search.
  */
-public class CommandHandler3 implements ResultCallback {
+public class LeisureCommandHandler implements ResultCallback {
 
         public HttpHelper http = new HttpHelper(3);
 
@@ -31,7 +31,7 @@ public class CommandHandler3 implements ResultCallback {
          */
         public static HashMap<String, SearchSession> sessions = new HashMap<>();
 
-        public CommandHandler3() {
+        public LeisureCommandHandler() {
             new DataStore();
         }
 

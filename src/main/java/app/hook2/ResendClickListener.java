@@ -7,7 +7,7 @@ import app.hook.HookBridge;
 /**
  * The +1 button's click: the message in the button's tag is sent to its group again.
  */
-public class AnimeCache implements View.OnClickListener {
+public class ResendClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
