@@ -32,12 +32,12 @@ public class AchievementHandler implements ResultCallback {
             }
 
             // 检查代管限制
-            boolean gitOperation = new SettingsDialog()
+            boolean menuLimit = new SettingsDialog()
                     .isEnabled(event.groupId, "菜单限制", "功能开关");
             // With 菜单限制 on, only two senders pass. One is the sender equal to HttpHelper.getId().
             // The other has 代管列表 set to exactly 1 while 无视菜单限制 is also enabled. Any other value,
             // including 0 for an absent entry, is turned away.
-            if (gitOperation && !event.keyword.equals(HttpHelper.getId())
+            if (menuLimit && !event.keyword.equals(HttpHelper.getId())
                     && (new DataStore().getInt(event.groupId, "代管列表", event.keyword) != 1
                     || !new SettingsDialog().isEnabled(event.groupId, "无视菜单限制", "代管权限开关"))) {
                 return;

@@ -73,7 +73,7 @@ public class AtHandler implements ResultCallback {
                     @Override
                     public void run() {
                         SettingsDialog dlg = new SettingsDialog(DensityUtil.currentActivity());
-                        dlg.key = event.groupId;
+                        dlg.groupId = event.groupId;
                         dlg.addSection("艾特处理设置");
                         dlg.show();
                     }

@@ -90,8 +90,8 @@ public class AvatarCommandHandler implements ResultCallback {
 
                 if (flag) {
                     // 前往设置头衔
-                    HookBridge Net = new HookBridge();
-                    Net.setSpecialTitle(event.groupId, event.keyword, group_wjc_tx_apply);
+                    HookBridge hookBridge = new HookBridge();
+                    hookBridge.setSpecialTitle(event.groupId, event.keyword, group_wjc_tx_apply);
 
                 }
             }

@@ -25,8 +25,8 @@ public class CryptoCommandHandler implements ResultCallback {
         if (!manage.isEnabled(e.groupId, "加密系统", "功能开关")) return;
 
         // 2) 开启“菜单限制”时，仅 HttpHelper.getId() 对应的账号或开启“无视菜单限制”的代管可使用命令 / If “菜单限制” is on, only the configured account or admins with the override may use commands
-        SettingsDialog serach = new SettingsDialog();
-        if (serach.isEnabled(e.groupId, "菜单限制", "功能开关")) {
+        SettingsDialog menuLimit = new SettingsDialog();
+        if (menuLimit.isEnabled(e.groupId, "菜单限制", "功能开关")) {
             if (!e.keyword.equals(HttpHelper.getId())) {
                 boolean isGroupAdmin = new DataStore().getInt(e.groupId, "代管列表", e.keyword) == 1;
                 boolean allowOverride = isGroupAdmin && new SettingsDialog().isEnabled(e.groupId, "无视菜单限制", "代管权限开关");

@@ -24,7 +24,7 @@ public class GroupFeatureTask implements Runnable {
     @Override
     public void run() {
         SettingsDialog dl = new SettingsDialog(DensityUtil.currentActivity());
-        dl.key = groupUin;
+        dl.groupId = groupUin;
         dl.addSection(section);
         dl.show();
     }

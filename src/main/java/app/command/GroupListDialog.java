@@ -96,16 +96,16 @@ public class GroupListDialog implements ResultCallback {
             // Any sender who passes the outer check can list the states of all default 功能开关 keys
             // for this group.
             if (text.equals("开关系统")) {
-                String grupname = "当前群功能状态:\n";
+                String status = "当前群功能状态:\n";
                 SettingsDialog settingdl = new SettingsDialog();
                 Map<String, Boolean> functionMap = settingdl.defaultSettings("功能开关");
                 for (String k : functionMap.keySet()) {
-                    grupname = grupname + "[e]" + k + ":";
-                    grupname = grupname + (settingdl.isEnabled(qun, k, "功能开关") ? "开" : "关");
-                    grupname = grupname + "\n";
+                    status = status + "[e]" + k + ":";
+                    status = status + (settingdl.isEnabled(qun, k, "功能开关") ? "开" : "关");
+                    status = status + "\n";
                 }
-                grupname += "\n\n你可以发送 开关设置 来修改开关状态";
-                MessageTemplates.deliver(context, grupname, new String[]{}, "", new String[]{});
+                status += "\n\n你可以发送 开关设置 来修改开关状态";
+                MessageTemplates.deliver(context, status, new String[]{}, "", new String[]{});
 
             }
             // Only the own id can open dialogs, and they must be built on the UI thread of the
@@ -182,10 +182,10 @@ public class GroupListDialog implements ResultCallback {
             // This synthetic row is added after filtering, so it always shows. The binder treats
             // Group_uin 机器人总开关 as a marker: it shows the robot icon and binds the global switch
             // instead of a group switch.
-            HashMap<String, String> aabbcc = new HashMap<>();
-            aabbcc.put("Group_name", "robot");
-            aabbcc.put("Group_uin", "机器人总开关");
-            groups.add(0, aabbcc);
+            HashMap<String, String> robotRow = new HashMap<>();
+            robotRow.put("Group_name", "robot");
+            robotRow.put("Group_uin", "机器人总开关");
+            groups.add(0, robotRow);
             // Group_uin is bound three times, to the number text, the image and the switch, so the
             // binder gets the group number for both of the last two.
             SimpleAdapter simpleAdapter = new SimpleAdapter(context, groups, R.layout.dialog_list_switch, new String[]{"Group_name", "Group_uin", "Group_uin", "Group_uin"}, new int[]{R.id.button_name, R.id.button_num, R.id.button_img, R.id.switch_kg});

@@ -615,15 +615,15 @@ public class MenuHandler implements ResultCallback {
         // value for it.
         if (message.equals("查看代管权限")) {
             SettingsDialog settings = new SettingsDialog();
-            String authority1 = "当前群代管权限状态:\n\n" ;
+            String status = "当前群代管权限状态:\n\n" ;
             // Each pass adds one line, for example "[e]踢出:开\n" when isEnabled returns true for
             // that key. The text ends with two more newlines and a pointer to "设置代管权限".
             for (String key : settings.defaultSettings("代管权限开关").keySet()) {
                 // 将 key 和 value 拼接到字符串后面，每条记录加一个换行符
-               authority1 += "[e]" + key + ":" + (settings.isEnabled(groupId,key,"代管权限开关") ? "开" : "关") + "\n";
+               status += "[e]" + key + ":" + (settings.isEnabled(groupId,key,"代管权限开关") ? "开" : "关") + "\n";
                 }
             MessageTemplates.deliver(event,
-            authority1 + "\n\n你可以发送 设置代管权限 来修改代管状态",
+            status + "\n\n你可以发送 设置代管权限 来修改代管状态",
             new String[0],
             "",
             new String[0]);

@@ -17,7 +17,7 @@ public class SelfHelpSwitchTask implements Runnable {
     public void run() {
         // Opens the self-help switch section for that group.
         SettingsDialog selfHelpUI = new SettingsDialog(DensityUtil.currentActivity());
-        selfHelpUI.key = this.groupId;
+        selfHelpUI.groupId = this.groupId;
         selfHelpUI.addSection("自助功能开关");
         selfHelpUI.show();
     }

@@ -47,15 +47,15 @@ public class RemoveButtonHook extends BaseFeature{
         // The hooked class name depends on the host app's version
         Class<?> cls = XposedHelpers.findClassIfExists(version < 3060 ? "" : version < 3118 ? XorCodec.decode(new byte[]{}, new byte[]{}) : version < 3176 ? XorCodec.decode(new byte[]{}, new byte[]{}) : version < 3296 ? XorCodec.decode(new byte[]{}, new byte[]{}) : version < 3350 ? XorCodec.decode(new byte[]{}, new byte[]{}) : version < 3466 ? XorCodec.decode(new byte[]{}, new byte[]{}) : version < 3584 ? XorCodec.decode(new byte[]{}, new byte[]{}) : version < 3640 ? XorCodec.decode(new byte[]{}, new byte[]{}) : version < 3772 ? XorCodec.decode(new byte[]{}, new byte[]{}) : version < 3964 ? XorCodec.decode(new byte[]{}, new byte[]{}) : XorCodec.decode(new byte[]{}, new byte[]{}), BuildInfo.classLoader);
         if (cls == null){ Log.d(XorCodec.decode(new byte[]{}, new byte[]{}), String.valueOf(cls));return; }
-        String decode = BuildInfo.version < 3964 ? XorCodec.decode(new byte[]{}, new byte[]{}) : XorCodec.decode(new byte[]{}, new byte[]{});
-        Method hookedType = null;
+        String methodName = BuildInfo.version < 3964 ? XorCodec.decode(new byte[]{}, new byte[]{}) : XorCodec.decode(new byte[]{}, new byte[]{});
+        Method method = null;
         try {
-            hookedType = ReflectHelper.findMethod(cls, "", Void.TYPE, BuildInfo.version < 3964 ? paramTypes : paramTypesAlt);
+            method = ReflectHelper.findMethod(cls, "", Void.TYPE, BuildInfo.version < 3964 ? paramTypes : paramTypesAlt);
         }catch (Exception e){
             e.printStackTrace();
         }
-        if (hookedType == null){ Log.d(XorCodec.decode(new byte[]{}, new byte[]{}), XorCodec.decode(new byte[]{}, new byte[]{})+decode);return; }
-        XposedBridge.hookMethod(hookedType, new XC_MethodHook() {
+        if (method == null){ Log.d(XorCodec.decode(new byte[]{}, new byte[]{}), XorCodec.decode(new byte[]{}, new byte[]{})+methodName);return; }
+        XposedBridge.hookMethod(method, new XC_MethodHook() {
             @Override
             public void afterHookedMethod(MethodHookParam param) throws Throwable {
                 super.afterHookedMethod(param);

@@ -13,18 +13,18 @@ public class SearchTextWatcher implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence p1, int p2, int p3, int p4) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence p1, int p2, int p3, int p4) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
 
     }
 
     @Override
-    public void afterTextChanged(Editable p1) {
-        String text = ToggleHolder.customText = String.valueOf(p1);
+    public void afterTextChanged(Editable s) {
+        String text = ToggleHolder.customText = String.valueOf(s);
         holder.stateStore.putString(XorCodec.decode(new byte[]{}, new byte[]{}), XorCodec.decode(new byte[]{}, new byte[]{}), XorCodec.decode(new byte[]{}, new byte[]{}), text);
     }
 }

@@ -63,12 +63,12 @@ public class ViewHookInstaller {
                 Object result = param.getResult();
                 if (result instanceof RelativeLayout) {
                     RelativeLayout relativeLayout = (RelativeLayout) result;
-                    List<Object> videoList = (List<Object>) ReflectHelper.getFieldValueByType(thisObj, List.class);
-                    if (null == videoList) {
+                    List<Object> messageList = (List<Object>) ReflectHelper.getFieldValueByType(thisObj, List.class);
+                    if (null == messageList) {
                         return;
                     }
                     // 获取当前位置对应的数据对象
-                    Object video = videoList.get((Integer) param.args[0]);
+                    Object message = messageList.get((Integer) param.args[0]);
                     // A recycled row keeps the button and label added for its earlier item: hide
                     // them until this item shows them again.
                     View oldButton = relativeLayout.findViewById(20030324);
@@ -80,16 +80,16 @@ public class ViewHookInstaller {
                         Context context = relativeLayout.getContext();
                         try {
 
-                            int orientation = (Integer) ReflectHelper.getFieldValue(video.getClass(), video, XorCodec.xorDecode(new byte[]{},new byte[]{}), int.class);
+                            int orientation = (Integer) ReflectHelper.getFieldValue(message.getClass(), message, XorCodec.xorDecode(new byte[]{},new byte[]{}), int.class);
 
                             boolean rightDisplay;
                             if (orientation == 1 || orientation == 0) {
-                                rightDisplay = ((String) ReflectHelper.getFieldValue(video.getClass(), video, XorCodec.xorDecode(new byte[]{},new byte[]{}), String.class)).equals(HttpHelper.getId());
+                                rightDisplay = ((String) ReflectHelper.getFieldValue(message.getClass(), message, XorCodec.xorDecode(new byte[]{},new byte[]{}), String.class)).equals(HttpHelper.getId());
                             } else {
-                                rightDisplay = (boolean) XposedHelpers.callMethod(video, XorCodec.xorDecode(new byte[]{},new byte[]{}), new Object[0]);
+                                rightDisplay = (boolean) XposedHelpers.callMethod(message, XorCodec.xorDecode(new byte[]{},new byte[]{}), new Object[0]);
 
                             }
-                            String className = video.getClass().getSimpleName();
+                            String className = message.getClass().getSimpleName();
                             if (TokenViewHook.replacements.containsKey(className)) {
                                 ImageButton imageButton = relativeLayout.findViewById(20030324);
                                 if (imageButton == null) {
@@ -98,7 +98,7 @@ public class ViewHookInstaller {
                                     imageButton = new ImageButton(context);
                                     imageButton.setImageResource(R.mipmap.ic_addone);
                                     imageButton.setId(20030324);
-                                    imageButton.setTag(video);
+                                    imageButton.setTag(message);
                                     imageButton.setMaxHeight(DensityUtil.dp2px(context, 32));
                                     imageButton.setMaxWidth(DensityUtil.dp2px(context, 32));
                                     imageButton.setBackgroundColor(Color.TRANSPARENT);
@@ -109,21 +109,21 @@ public class ViewHookInstaller {
 
                                 } else {
                                     imageButton.setVisibility(View.VISIBLE);
-                                    imageButton.setTag(video);
+                                    imageButton.setTag(message);
                                 }
                                 RelativeLayout.LayoutParams current = (RelativeLayout.LayoutParams) imageButton.getLayoutParams();
                                 // 通过找到特定的子视图来设置按钮的位置，使得按钮根据视图布局的变化而变化
                                 String targetLayoutName = TokenViewHook.replacements.get(className);
-                                View discuzhitarget = null;
+                                View target = null;
                                 for (int child = 0; child < relativeLayout.getChildCount(); child++) {
                                     if (relativeLayout.getChildAt(child).getClass().getSimpleName().contains(targetLayoutName)) {
-                                        discuzhitarget = relativeLayout.getChildAt(child);
+                                        target = relativeLayout.getChildAt(child);
                                         break;
                                     }
                                 }
-                                if (discuzhitarget != null) {
-                                    int top = discuzhitarget.getTop();
-                                    int height = discuzhitarget.getHeight();
+                                if (target != null) {
+                                    int top = target.getTop();
+                                    int height = target.getHeight();
                                     int heightOffset = height / 2 - DensityUtil.dp2px(context, 32) / 2;
                                     int imageTop = top + heightOffset;
                                     if (rightDisplay) {
@@ -131,7 +131,7 @@ public class ViewHookInstaller {
                                         current.removeRule(RelativeLayout.ALIGN_LEFT);
                                         current.removeRule(RelativeLayout.ALIGN_TOP);
                                         current.removeRule(RelativeLayout.ALIGN_RIGHT);
-                                        current.addRule(RelativeLayout.ALIGN_LEFT, discuzhitarget.getId());
+                                        current.addRule(RelativeLayout.ALIGN_LEFT, target.getId());
                                         current.leftMargin = DensityUtil.dp2px(context, -5) - DensityUtil.dp2px(context, 32);
 
                                     } else {
@@ -139,7 +139,7 @@ public class ViewHookInstaller {
                                         current.removeRule(RelativeLayout.ALIGN_LEFT);
                                         current.removeRule(RelativeLayout.ALIGN_TOP);
                                         current.removeRule(RelativeLayout.ALIGN_RIGHT);
-                                        current.addRule(RelativeLayout.ALIGN_RIGHT, discuzhitarget.getId());
+                                        current.addRule(RelativeLayout.ALIGN_RIGHT, target.getId());
                                         current.rightMargin  = DensityUtil.dp2px(context, -5) - DensityUtil.dp2px(context, 32);
                                     }
                                     current.topMargin = imageTop + DensityUtil.dp2px(context, -5) ;
@@ -159,7 +159,7 @@ public class ViewHookInstaller {
                     if (!SettingsPanel.enabled || !HttpHelper.offline) {
                         return;
                     }
-                    String className = video.getClass().getSimpleName();
+                    String className = message.getClass().getSimpleName();
                     try {
 
                         if (className.equals(XorCodec.xorDecode(new byte[]{},new byte[]{}))
@@ -181,7 +181,7 @@ public class ViewHookInstaller {
                             params.topMargin = DensityUtil.dp2px(relativeLayout.getContext(), 6);
                             textView.setLayoutParams(params);
                             textView.setVisibility(View.VISIBLE);
-                            textView.setTag(video);
+                            textView.setTag(message);
                             textView.setOnLongClickListener(LongClickHandler.instance);
                         }
 

@@ -21,7 +21,7 @@ import java.util.Map;
  */
 public class SettingsDialog {
     /** The group the dialog edits. */
-    public String key;
+    public String groupId;
 
     public final Context context;
     public final DataStore store = new DataStore();
@@ -95,11 +95,11 @@ public class SettingsDialog {
             for (final String name : defaultSettings(section).keySet()) {
                 Switch item = new Switch(context);
                 item.setText(name);
-                item.setChecked(isEnabled(key, name, section));
+                item.setChecked(isEnabled(groupId, name, section));
                 item.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton button, boolean checked) {
-                        store.putLong(key, section, name, checked ? 1 : 0);
+                        store.putLong(groupId, section, name, checked ? 1 : 0);
                     }
                 });
                 list.addView(item);
@@ -108,7 +108,7 @@ public class SettingsDialog {
         ScrollView scroll = new ScrollView(context);
         scroll.addView(list);
         AlertDialog dialog = new AlertDialog.Builder(context)
-                .setTitle(key)
+                .setTitle(groupId)
                 .setView(scroll)
                 .setPositiveButton("完成", null)
                 .create();
