@@ -7,7 +7,6 @@ import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -258,7 +257,7 @@ public class GroupListDialog implements ResultCallback {
         try {
             this.activity = (Activity) context;
             this.context = context;
-            this.dialogView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dialog_group_list, (ViewGroup) null);
+            this.dialogView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dialog_group_list, null);
 
             searchEdit = dialogView.findViewById(R.id.edit_sousuo); //搜索输入框
             groupListView = dialogView.findViewById(R.id.group_list);

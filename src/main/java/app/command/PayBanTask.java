@@ -16,20 +16,12 @@ public final class PayBanTask implements BotTask {
   public final void start() {
     switch (this.type) {
       case 0: {
-        MessageEvent event=this.event;
-        String qq=this.qq;
-        long banDuration=this.banDuration;
-        HookBridge net=new HookBridge();
-        net.mute(event.groupId,qq,banDuration);
+        new HookBridge().mute(event.groupId,qq,banDuration);
         new MessageSender().sendText(event.groupId,"支付成功,已将QQ:"+qq+"禁言"+new DurationParser(4).format(banDuration));
         return;
       }
       default: {
-        MessageEvent event=this.event;
-        String qq=this.qq;
-        long banDuration=this.banDuration;
-        HookBridge net=new HookBridge();
-        net.mute(event.groupId,qq,banDuration);
+        new HookBridge().mute(event.groupId,qq,banDuration);
         new MessageSender().sendText(event.groupId, "支付成功,已将QQ:" + qq + "禁言" + new DurationParser(4).format(banDuration));
         return;
       }

@@ -4,11 +4,13 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.demo.tl_ing.R;
 
@@ -84,7 +86,7 @@ public class RemoveButtonHook extends BaseFeature{
                         View tempView = linearLayout.getChildAt(i);
                         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(childHeight, childHeight);
                         layoutParams.setMargins(leftMargin, 0, 0, 0);
-                        layoutParams.gravity = 16;
+                        layoutParams.gravity = Gravity.CENTER_VERTICAL;
                         tempView.setLayoutParams(layoutParams);
                     }
                 }
@@ -108,9 +110,9 @@ public class RemoveButtonHook extends BaseFeature{
 
             @Override
             public void onCheckedChanged(CompoundButton button, boolean isChecked) {
-                if (isChecked) { ToastUtils.showToast(new byte[]{}, new byte[]{}, context, 0);enabled=true;store.putString(XorCodec.decode(new byte[]{}, new byte[]{}), XorCodec.decode(new byte[]{}, new byte[]{}), XorCodec.decode(new byte[]{}, new byte[]{}), Boolean.valueOf(true)); }
+                if (isChecked) { ToastUtils.showToast(new byte[]{}, new byte[]{}, context, Toast.LENGTH_SHORT);enabled=true;store.putString(XorCodec.decode(new byte[]{}, new byte[]{}), XorCodec.decode(new byte[]{}, new byte[]{}), XorCodec.decode(new byte[]{}, new byte[]{}), true); }
                 else {
-                    ToastUtils.showToast(new byte[]{}, new byte[]{}, context, 0); enabled=false; store.putString(XorCodec.decode(new byte[]{}, new byte[]{}), XorCodec.decode(new byte[]{}, new byte[]{}), XorCodec.decode(new byte[]{}, new byte[]{}), Boolean.valueOf(false));
+                    ToastUtils.showToast(new byte[]{}, new byte[]{}, context, Toast.LENGTH_SHORT); enabled=false; store.putString(XorCodec.decode(new byte[]{}, new byte[]{}), XorCodec.decode(new byte[]{}, new byte[]{}), XorCodec.decode(new byte[]{}, new byte[]{}), false);
                 }
             }
         };

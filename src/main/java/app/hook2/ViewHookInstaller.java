@@ -168,8 +168,8 @@ public class ViewHookInstaller {
                                 || className.equals(XorCodec.xorDecode(new byte[]{}, new byte[]{}))) {
                             TextView textView = relativeLayout.findViewById(512610);
                             if (textView == null) {
-                                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
-                                params.width = -1;
+                                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                                params.width = RelativeLayout.LayoutParams.MATCH_PARENT;
                                 textView = new TextView(relativeLayout.getContext());
                                 relativeLayout.addView(textView, params);
                                 textView.setText(XorCodec.xorDecode(new byte[]{},new byte[]{}));
