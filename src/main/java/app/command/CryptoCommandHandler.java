@@ -20,11 +20,11 @@ public class CryptoCommandHandler implements ResultCallback {
 
     @Override
     public void onResult(MentionHooks.MessageEvent e) {
-        // 1) 检查“加密系统”功能开关（功能开关→加密系统），未开启则直接结束 / Check the "encryption system" switch; return if disabled
+        // 检查“加密系统”功能开关（功能开关→加密系统），未开启则直接结束 / Check the "encryption system" switch; return if disabled
         SettingsDialog manage = new SettingsDialog();
         if (!manage.isEnabled(e.groupId, "加密系统", "功能开关")) return;
 
-        // 2) 开启“菜单限制”时，仅 HttpHelper.getId() 对应的账号或开启“无视菜单限制”的代管可使用命令 / If “菜单限制” is on, only the configured account or admins with the override may use commands
+        // 开启“菜单限制”时，仅 HttpHelper.getId() 对应的账号或开启“无视菜单限制”的代管可使用命令 / If “菜单限制” is on, only the configured account or admins with the override may use commands
         SettingsDialog menuLimit = new SettingsDialog();
         if (menuLimit.isEnabled(e.groupId, "菜单限制", "功能开关")) {
             if (!e.keyword.equals(HttpHelper.getId())) {

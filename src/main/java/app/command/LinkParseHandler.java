@@ -30,11 +30,11 @@ public class LinkParseHandler implements ResultCallback {
         String firstMessage = e.message;
         String groupId = e.groupId;
 
-        // 1) 检查“接口系统”功能开关，未开启则直接结束 / Check the "API system" switch; return if disabled
+        // 检查“接口系统”功能开关，未开启则直接结束 / Check the "API system" switch; return if disabled
         SettingsDialog interfaceSettings = new SettingsDialog();
         if (!interfaceSettings.isEnabled(e.groupId, "接口系统", "功能开关")) return;
 
-        // 2) 开启“菜单限制”时，仅 HttpHelper.getId() 对应的账号或开启“无视菜单限制”的代管可使用命令 / If “菜单限制” is on, only the configured account or admins with the override may use commands
+        // 开启“菜单限制”时，仅 HttpHelper.getId() 对应的账号或开启“无视菜单限制”的代管可使用命令 / If “菜单限制” is on, only the configured account or admins with the override may use commands
         SettingsDialog openFunction = new SettingsDialog();
         if (openFunction.isEnabled(e.groupId, "菜单限制", "功能开关")) {
             // 菜单限制开关开启时才进行校验 / Validate issuer only when menu-restriction is enabled

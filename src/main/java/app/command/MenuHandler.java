@@ -39,9 +39,7 @@ public class MenuHandler implements ResultCallback {
         // event.groupId directly.
         String groupId = event.groupId;
         
-        /** 
-          @body 先判定基础功能开关哦~
-        */
+        // 先判定基础功能开关哦~
         if (new SettingsDialog().isEnabled(event.groupId,"菜单","功能开关")) {
             
         } else {
