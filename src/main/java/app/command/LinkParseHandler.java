@@ -18,7 +18,7 @@ import org.json.JSONObject;
 public class LinkParseHandler implements ResultCallback {
 
     // 接口请求工具 / HTTP helper used for the API requests
-    public HttpHelper cache = new HttpHelper(3);
+    public HttpHelper http = new HttpHelper(3);
 
     /**
      * Runs on every group message. Each command block is tested on its own, but no prefix begins
@@ -55,7 +55,7 @@ public class LinkParseHandler implements ResultCallback {
                 // The index equals the prefix length in characters (six here), so everything after
                 // the prefix is appended untrimmed, leading spaces included.
                 String shortLink = firstMessage.substring(6);
-				JSONObject user = new JSONObject(cache.fetchText("https://yuanxiapi.cn/api/Douyinhome/?url=" + shortLink));
+				JSONObject user = new JSONObject(http.fetchText("https://yuanxiapi.cn/api/Douyinhome/?url=" + shortLink));
 				// Any code other than "200" sends no reply at all. Only an exception produces the
 				// failure notice.
 				if (user.getString("code").equals("200")){
@@ -82,7 +82,7 @@ public class LinkParseHandler implements ResultCallback {
             try {
                 // "b站用户解析" is six characters, with "b" counting as one.
                 String shortLink = firstMessage.substring(6);
-				JSONObject user = new JSONObject(cache.fetchText("https://yuanxiapi.cn/api/bilibilihome/?url=" + shortLink));
+				JSONObject user = new JSONObject(http.fetchText("https://yuanxiapi.cn/api/bilibilihome/?url=" + shortLink));
 				if (user.getString("code").equals("200")){
 					new MessageSender().sendText(groupId, "名称:" + user.getString("name") + "\n" + 
 													 "性别:" + user.getString("sex") + "\n" + 
@@ -106,7 +106,7 @@ public class LinkParseHandler implements ResultCallback {
                 // Seven characters for "网易云音乐解析". The remainder goes out as an id rather than a
                 // url.
                 String shortLink = firstMessage.substring(7);
-				JSONObject user = new JSONObject(cache.fetchText("https://yuanxiapi.cn/api/NetEaseCloud?id=" + shortLink));
+				JSONObject user = new JSONObject(http.fetchText("https://yuanxiapi.cn/api/NetEaseCloud?id=" + shortLink));
 				if (user.getString("code").equals("200")){
 					new MessageSender().sendText(groupId, "曲名:" + user.getString("Song") + "\n" + 
 													 "作者:" + user.getString("singer") + "\n" + 
@@ -125,7 +125,7 @@ public class LinkParseHandler implements ResultCallback {
             try {
                 // Eight characters, with the Latin "k" counted as one.
                 String shortLink = firstMessage.substring(8);
-				JSONObject user = new JSONObject(cache.fetchText("https://yuanxiapi.cn/api/Fullnamekaraoke/?url=" + shortLink));
+				JSONObject user = new JSONObject(http.fetchText("https://yuanxiapi.cn/api/Fullnamekaraoke/?url=" + shortLink));
 				if (user.getString("code").equals("200")){
 					new MessageSender().sendText(groupId, "头像:" + user.getString("avatar") + "\n" + 
 													 "名称:" + user.getString("nick") + "\n" + 
@@ -152,7 +152,7 @@ public class LinkParseHandler implements ResultCallback {
             try {
                 // Six characters for "酷狗铃声解析".
                 String shortLink = firstMessage.substring(6);
-				JSONObject user = new JSONObject(cache.fetchText("https://yuanxiapi.cn/api/kgsong/?text=" + shortLink));
+				JSONObject user = new JSONObject(http.fetchText("https://yuanxiapi.cn/api/kgsong/?text=" + shortLink));
 				if (user.getString("code").equals("200")){
 					new MessageSender().sendText(groupId, "歌曲简介:" + user.getString("ringDesc") + "\n" + 
 													 "歌手:" + user.getString("singer") + "\n" + 
@@ -171,7 +171,7 @@ public class LinkParseHandler implements ResultCallback {
             try {
                 // Four characters for "中文翻译". The remainder is the text to translate.
                 String shortLink = firstMessage.substring(4);
-				JSONObject user = new JSONObject(cache.fetchText("https://yuanxiapi.cn/api/translation/?text=" + Uri.encode(shortLink)));
+				JSONObject user = new JSONObject(http.fetchText("https://yuanxiapi.cn/api/translation/?text=" + Uri.encode(shortLink)));
 				if (user.getString("code").equals("200")){
 					new MessageSender().sendText(groupId, "查询内容:" + user.getString("context") + "\n" + 
 													 "结果:" + user.getString("result"),
@@ -187,7 +187,7 @@ public class LinkParseHandler implements ResultCallback {
             try {
                 // Seven characters for "腾讯云图床外链".
                 String shortLink = firstMessage.substring(7);
-				JSONObject user = new JSONObject(cache.fetchText("https://yuanxiapi.cn/api/qqgallery/?url=" + shortLink));
+				JSONObject user = new JSONObject(http.fetchText("https://yuanxiapi.cn/api/qqgallery/?url=" + shortLink));
 				if (user.getString("code").equals("200")){
 					new MessageSender().sendText(groupId, "外链地址:" + user.getString("url"),
 							new String[]{});

@@ -14,7 +14,7 @@ import java.util.Objects;
 
 // 视频系统
 public class VideoSources implements ResultCallback {
-  public HttpHelper context = new HttpHelper(3);
+  public HttpHelper http = new HttpHelper(3);
   /**
    * Keys are matched against the whole message text, so each key is itself the command word; the
    * map is static and filled once when the class loads.

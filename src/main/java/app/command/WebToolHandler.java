@@ -16,7 +16,7 @@ import app.net.request.HttpHelper;
 import app.storage.DataStore;
 
 public class WebToolHandler implements ResultCallback {
-    public HttpHelper F = new HttpHelper(3);
+    public HttpHelper http = new HttpHelper(3);
     @Override
     public void onResult(MessageEvent event) {
         String Text = event.message;
@@ -38,13 +38,13 @@ public class WebToolHandler implements ResultCallback {
             try {
                 String ping_url = Text.substring(5);
 
-                JSONObject Object = new JSONObject(F.fetchText("https://yuanxiapi.cn/api/pingspeed/?host=" + ping_url));
-                String url = Object.getString("host");
-                String ip = Object.getString("ip");
-                String location = Object.getString("location");
-                String ping_time_min = Object.getString("ping_time_min");
-                String ping_time_avg = Object.getString("ping_time_avg");
-                String ping_time_max = Object.getString("ping_time_max");
+                JSONObject json = new JSONObject(http.fetchText("https://yuanxiapi.cn/api/pingspeed/?host=" + ping_url));
+                String url = json.getString("host");
+                String ip = json.getString("ip");
+                String location = json.getString("location");
+                String ping_time_min = json.getString("ping_time_min");
+                String ping_time_avg = json.getString("ping_time_avg");
+                String ping_time_max = json.getString("ping_time_max");
                 new MessageSender().sendText(group, "网址:" + url + "\n" + "IP:" + ip + "\n" + "地址:" + location + "\n" + "最小延迟:" + ping_time_min + "\n" + "平均延迟:" + ping_time_avg + "\n" + "最大延迟:" + ping_time_max);
             } catch (Exception e) {
                 new MessageSender().sendText(event.groupId, "格式错误或接口失效");
@@ -55,8 +55,8 @@ public class WebToolHandler implements ResultCallback {
             try {
                 String warehouse_url = Text.substring(5);
 
-                JSONObject Object = new JSONObject(F.fetchText("https://api.linhun.vip/api/dwzurl?url=" + Uri.encode(warehouse_url)));
-                String dwz = Object.getString("dwz");
+                JSONObject json = new JSONObject(http.fetchText("https://api.linhun.vip/api/dwzurl?url=" + Uri.encode(warehouse_url)));
+                String dwz = json.getString("dwz");
                 new MessageSender().sendText(group, "\n" + "网址:" + warehouse_url + "\n" + "短网址:" + "\n" + dwz);
             } catch (Exception e) {
                 new MessageSender().sendText(event.groupId, "格式错误或接口失效");
@@ -69,7 +69,7 @@ public class WebToolHandler implements ResultCallback {
             String warehouse_url = Text.substring(2);
 
 
-            new MessageSender().sendText(group, isPublicAddress(warehouse_url) ? F.fetchText(warehouse_url) : "不能访问本机或内网地址");
+            new MessageSender().sendText(group, isPublicAddress(warehouse_url) ? http.fetchText(warehouse_url) : "不能访问本机或内网地址");
         }
         if (Text.startsWith("提交")) {
             // 格式: 提交<地址> <数据>，以最后一个空格分隔
@@ -77,7 +77,7 @@ public class WebToolHandler implements ResultCallback {
                 String ph = Text.substring(2, Text.lastIndexOf(" "));
                 String shuju = Text.substring(Text.lastIndexOf(" ") + 1);
 
-                new MessageSender().sendText(group, isPublicAddress(ph) ? F.postJson(ph, shuju) : "不能访问本机或内网地址");
+                new MessageSender().sendText(group, isPublicAddress(ph) ? http.postJson(ph, shuju) : "不能访问本机或内网地址");
             } catch (Exception e) {
                 new MessageSender().sendText(event.groupId, "格式错误或接口失效");
             }
@@ -87,13 +87,13 @@ public class WebToolHandler implements ResultCallback {
                 String warehouse_url = Text.substring(4);
 
 
-                JSONObject Object = new JSONObject(F.fetchText("https://yuanxiapi.cn/api/qqbeian/?url=" + warehouse_url));
-                String domain = Object.getString("domain");
-                String orgnization = Object.getString("Orgnization");
-                String icp_serial = Object.getString("ICPSerial");
+                JSONObject json = new JSONObject(http.fetchText("https://yuanxiapi.cn/api/qqbeian/?url=" + warehouse_url));
+                String domain = json.getString("domain");
+                String orgnization = json.getString("Orgnization");
+                String icp_serial = json.getString("ICPSerial");
 
-                String nature_name = Object.getString("natureName");
-                String pass_date = Object.getString("pass_date");
+                String nature_name = json.getString("natureName");
+                String pass_date = json.getString("pass_date");
 
                 new MessageSender().sendText(group, "网址:" + domain + "\n" + "备案单位名称:" + orgnization + "\n" + "ICP备案号:" + icp_serial + "\n" + "单位性质:" + nature_name + "\n" + "时间:" + pass_date);
 
@@ -107,8 +107,8 @@ public class WebToolHandler implements ResultCallback {
             try {
                 String ip = Text.substring(4);
 
-                JSONObject Object = new JSONObject(F.fetchText("https://sp1.baidu.com/8aQDcjqpAAV3otqbppnN2DJv/api.php?query=" + ip + "&co=&resource_id=5809&t=1661079509002&ie=utf8&oe=gbk&cb=op_aladdin_callback&format=json&tn=baidu&cb="));
-                String data = Object.getJSONArray("data").getJSONObject(0).getString("location");
+                JSONObject json = new JSONObject(http.fetchText("https://sp1.baidu.com/8aQDcjqpAAV3otqbppnN2DJv/api.php?query=" + ip + "&co=&resource_id=5809&t=1661079509002&ie=utf8&oe=gbk&cb=op_aladdin_callback&format=json&tn=baidu&cb="));
+                String data = json.getJSONArray("data").getJSONObject(0).getString("location");
                 new MessageSender().sendText(group, "IP:" + ip + "\n" + "地址:" + data);
             } catch (Exception e) {
                 new MessageSender().sendText(event.groupId, "格式错误或接口失效");
@@ -120,9 +120,9 @@ public class WebToolHandler implements ResultCallback {
                 String domain = Text.substring(5);
 
 
-                JSONObject Object = new JSONObject(F.fetchText("https://yuanxiapi.cn/api/Included/?domain=" + domain));
-                String baidu = Object.getString("baidu");
-                String sougou = Object.getString("sougou");
+                JSONObject json = new JSONObject(http.fetchText("https://yuanxiapi.cn/api/Included/?domain=" + domain));
+                String baidu = json.getString("baidu");
+                String sougou = json.getString("sougou");
                 new MessageSender().sendText(group, "域名" + domain + "\n" + "百度收录:" + baidu + "\n" + "搜狗收录:" + sougou);
             } catch (Exception e) {
                 new MessageSender().sendText(event.groupId, "格式错误或接口失效");
@@ -134,8 +134,8 @@ public class WebToolHandler implements ResultCallback {
                 String yuming_url = Text.substring(6);
 
 
-                JSONObject Object = new JSONObject(F.fetchText("https://yuanxiapi.cn/api/domainregistration/?domain=" + yuming_url));
-                String state = Object.getString("state");
+                JSONObject json = new JSONObject(http.fetchText("https://yuanxiapi.cn/api/domainregistration/?domain=" + yuming_url));
+                String state = json.getString("state");
 
                 new MessageSender().sendText(group, "域名:" + yuming_url + "\n" + "状态:" + state);
 

@@ -23,12 +23,12 @@ public class GameApiImpl implements GameApi {
     public HttpHelper http = new HttpHelper(3);
 
     @Override
-    public List<HashMap<String, String>> a() {
+    public List<HashMap<String, String>> seasons() {
         return texts(fetch("/api/wzry/seasons.php"));
     }
 
     @Override
-    public List<HashMap<String, Object>> b(String seasonId) {
+    public List<HashMap<String, Object>> matches(String seasonId) {
         List<HashMap<String, Object>> matches = new ArrayList<>();
         JSONArray data = fetch("/api/wzry/matches.php?id=" + encode(seasonId));
         for (int i = 0; i < data.length(); i++) {
@@ -44,12 +44,12 @@ public class GameApiImpl implements GameApi {
     }
 
     @Override
-    public List<HashMap<String, String>> c(String category) {
+    public List<HashMap<String, String>> news(String category) {
         return texts(fetch("/api/wzry/news.php?type=" + encode(category)));
     }
 
     @Override
-    public List<HashMap<String, String>> d() {
+    public List<HashMap<String, String>> heroes() {
         return texts(fetch("/api/wzry/heroes.php"));
     }
 

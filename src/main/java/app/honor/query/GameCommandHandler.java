@@ -44,7 +44,7 @@ public class GameCommandHandler implements ResultCallback {
                         event.keyword.equals(HttpHelper.getId()) ||
                         (new DataStore().getInt(event.groupId, "代管列表", event.keyword) == 1 && new SettingsDialog().isEnabled(event.groupId, "无视菜单限制", "代管权限开关"))) {
             if (event.message.equals("王者英雄列表")) {
-                List<HashMap<String, String>> list = honorApi.d();
+                List<HashMap<String, String>> list = honorApi.heroes();
                 String output = "";
                 int index = 0;
                 // Entries are numbered from 1, so two entries give "[e]1、A\n[e]2、B\n". A reply of
@@ -64,7 +64,7 @@ public class GameCommandHandler implements ResultCallback {
                 MessageTemplates.deliver(event, output + "注: 输入序号可直接查看攻略", new String[0], "", new String[0]);
             }
             if (event.message.equals("热门新闻")) {
-                List<HashMap<String, String>> list = honorApi.c("热门");
+                List<HashMap<String, String>> list = honorApi.news("热门");
                 String output = "";
                 int index = 0;
                 while (index < list.size()) {
@@ -82,7 +82,7 @@ public class GameCommandHandler implements ResultCallback {
                 MessageTemplates.deliver(event, output + "注: 输入序号可查看新闻详情", new String[0], "", new String[0]);
             }
             if (event.message.equals("王者新闻")) {
-                List<HashMap<String, String>> list = honorApi.c("新闻");
+                List<HashMap<String, String>> list = honorApi.news("新闻");
                 String output = "";
                 int index = 0;
                 while (index < list.size()) {
@@ -98,7 +98,7 @@ public class GameCommandHandler implements ResultCallback {
                 MessageTemplates.deliver(event, output + "注: 输入序号可查看新闻详情", new String[0], "", new String[0]);
             }
             if (event.message.equals("王者公告")) {
-                List<HashMap<String, String>> list = honorApi.c("公告");
+                List<HashMap<String, String>> list = honorApi.news("公告");
                 String output = "";
                 int index = 0;
                 while (index < list.size()) {
@@ -114,7 +114,7 @@ public class GameCommandHandler implements ResultCallback {
                 MessageTemplates.deliver(event, output + "注: 输入序号可查看新闻详情", new String[0], "", new String[0]);
             }
             if (event.message.equals("王者活动")) {
-                List<HashMap<String, String>> list = honorApi.c("活动");
+                List<HashMap<String, String>> list = honorApi.news("活动");
                 String output = "";
                 int index = 0;
                 while (index < list.size()) {
@@ -130,7 +130,7 @@ public class GameCommandHandler implements ResultCallback {
                 MessageTemplates.deliver(event, output + "注: 输入序号可查看新闻详情", new String[0], "", new String[0]);
             }
             if (event.message.equals("王者赛事")) {
-                List<HashMap<String, String>> list = honorApi.c("赛事");
+                List<HashMap<String, String>> list = honorApi.news("赛事");
                 String output = "";
                 int index = 0;
                 while (index < list.size()) {
@@ -146,7 +146,7 @@ public class GameCommandHandler implements ResultCallback {
                 MessageTemplates.deliver(event, output + "注: 输入序号可查看新闻详情", new String[0], "", new String[0]);
             }
             if (event.message.equals("王者优化")) {
-                List<HashMap<String, String>> list = honorApi.c("优化");
+                List<HashMap<String, String>> list = honorApi.news("优化");
                 String output = "";
                 int index = 0;
                 while (index < list.size()) {
@@ -162,7 +162,7 @@ public class GameCommandHandler implements ResultCallback {
                 MessageTemplates.deliver(event, output + "注: 输入序号可查看新闻详情", new String[0], "", new String[0]);
             }
             if (event.message.equals("王者赛季")) {
-                List<HashMap<String, String>> list = honorApi.a();
+                List<HashMap<String, String>> list = honorApi.seasons();
                 String output = "";
                 int index = 0;
                 while (index < list.size()) {
@@ -246,7 +246,7 @@ public class GameCommandHandler implements ResultCallback {
                         HashMap<String, String> map = res.items.get(Integer.parseInt(index) - 1);
                         String msg = map.get("name") + "\n\n";
                         String id = map.get("id");
-                        List<HashMap<String, Object>> infos1 = honorApi.b(id);
+                        List<HashMap<String, Object>> infos1 = honorApi.matches(id);
                         int i = 0;
                         while (i < infos1.size()) {
                             HashMap<String, Object> map2 = infos1.get(i);
