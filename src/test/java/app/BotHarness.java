@@ -43,8 +43,8 @@ public abstract class BotHarness {
         LeisureCommandHandler.sessions.clear();
         GroupVerifyHandler.pending.clear();
         AtHandler.pendingReplyType = 0;
-        QuitGroupHandler.isNeedSet = 0;
-        QuitGroupHandler.isNeedSetSender.clear();
+        QuitGroupHandler.pendingType = 0;
+        QuitGroupHandler.pendingTargets.clear();
         WelcomeHandler.pendingType = 0;
         WelcomeHandler.pendingTargets.clear();
         QQClient.addGroup(GROUP, "测试群");

@@ -24,9 +24,9 @@ public class QuitGroupHandler implements ResultCallback {
 	 * Kind of media being awaited: 0 none, 1 picture, 2 card, 3 voice. There is one value for all
 	 * senders, so the latest request sets the kind.
 	 */
-	public static int isNeedSet = 0;
+	public static int pendingType = 0;
 	/** The senders awaited, each as group/uin. */
-	public static List<String> isNeedSetSender = new ArrayList<>();
+	public static List<String> pendingTargets = new ArrayList<>();
 
 	/**
 	 * Tokens are replaced in order user, group, time, name. With time 03月05日 14:07:09, "[user] 于
@@ -101,8 +101,8 @@ public class QuitGroupHandler implements ResultCallback {
 					return;
 				}
 			}
-			isNeedSet = 1;
-			isNeedSetSender.add(event.groupId + "/" + event.keyword);
+			pendingType = 1;
+			pendingTargets.add(event.groupId + "/" + event.keyword);
 			new MessageSender().sendText(event.groupId, "请发送需要设置的图片");
 		}
 		if (event.message.equals("删除退群图片")) {
@@ -119,8 +119,8 @@ public class QuitGroupHandler implements ResultCallback {
 					return;
 				}
 			}
-			isNeedSet = 2;
-			isNeedSetSender.add(event.groupId + "/" + event.keyword);
+			pendingType = 2;
+			pendingTargets.add(event.groupId + "/" + event.keyword);
 			new MessageSender().sendText(event.groupId, "请发送需要设置的卡片，以卡片形式发送");
 		}
 		if (event.message.equals("删除退群卡片")) {
@@ -137,8 +137,8 @@ public class QuitGroupHandler implements ResultCallback {
 					return;
 				}
 			}
-			isNeedSet = 3;
-			isNeedSetSender.add(event.groupId + "/" + event.keyword);
+			pendingType = 3;
+			pendingTargets.add(event.groupId + "/" + event.keyword);
 			new MessageSender().sendText(event.groupId, "请发送需要设置的语音");
 		}
 		if (event.message.equals("删除退群语音")) {
@@ -189,9 +189,9 @@ public class QuitGroupHandler implements ResultCallback {
 		}
 		// A sender who asked to set a picture, card or voice in this group is waiting for a message
 		// of that kind
-		if (isNeedSet != 0 && isNeedSetSender.contains(event.groupId + "/" + event.keyword)) {
+		if (pendingType != 0 && pendingTargets.contains(event.groupId + "/" + event.keyword)) {
 			String path = event.message;
-			switch (isNeedSet) {
+			switch (pendingType) {
 				case 1:
 					if (event.status == 3) {
 						RequestHelper.putString(dataStore, event.groupId + "/quit_tips", "sendMsg", "picMsg", path).sendText(event.groupId, "退群提示图片设置成功");
@@ -219,8 +219,8 @@ public class QuitGroupHandler implements ResultCallback {
 			}
 			// Resetting the kind ends the wait for every listed sender, though only this sender is
 			// removed from the list.
-			isNeedSet = 0;
-			isNeedSetSender.remove(event.groupId + "/" + event.keyword);
+			pendingType = 0;
+			pendingTargets.remove(event.groupId + "/" + event.keyword);
 		}
 	}
 

@@ -31,9 +31,9 @@ public class WordFilterHandler implements ResultCallback {
 
         // Managers with the "ignore banned words" permission and the bot's own account are not checked
         if(lists.length!=0&&!event.keyword.equals(HttpHelper.getId()) &&!(store.getInt(event.groupId,"代管列表",event.keyword)==1&&(new SettingsDialog().isEnabled(event.groupId,"无视违禁词","代管权限开关")))){
-            for (String list : lists) {
+            for (String word : lists) {
                 // Empty entries are skipped because contains("") matches every message.
-                if (!list.equals("") && event.message.contains(list)) {
+                if (!word.equals("") && event.message.contains(word)) {
                     String name = new AppInfoReader().getName(event.keyword);
                     String message = "@" + name + " 您触发了违禁词";
 
@@ -67,16 +67,16 @@ public class WordFilterHandler implements ResultCallback {
                 // abc" stores " abc" with its leading space.
                 String wjc = event.message.substring(5);
                 // Stays true only when the word is not already in the list.
-                boolean isExist = true;
-                String[] lte = store.getKeys(event.groupId + "/wjc", "wjc_list");
-                for (String list : lte) {
-                    if (list.equals(wjc)) {
-                        isExist = false;
+                boolean isNew = true;
+                String[] words = store.getKeys(event.groupId + "/wjc", "wjc_list");
+                for (String word : words) {
+                    if (word.equals(wjc)) {
+                        isNew = false;
                         new MessageSender().sendText(event.groupId, "该违禁词已存在", new String[0]);
                         break;
                     }
                 }
-                if (isExist) {
+                if (isNew) {
                     store.putLong(event.groupId + "/wjc", "wjc_list", wjc, 1L);
                     new MessageSender().sendText(event.groupId, StringFormatter.format("违禁词:", wjc, " \n添加成功"), new String[0]);
                 }
@@ -84,17 +84,17 @@ public class WordFilterHandler implements ResultCallback {
 
             if (event.message.startsWith("删除违禁词")) {
                 String wjc = event.message.substring(5);
-                boolean isRemoved = true;
-                String[] lte = store.getKeys(event.groupId + "/wjc", "wjc_list");
-                for (String list : lte) {
-                    if (list.equals(wjc)) {
-                        isRemoved = false;
+                boolean notFound = true;
+                String[] words = store.getKeys(event.groupId + "/wjc", "wjc_list");
+                for (String word : words) {
+                    if (word.equals(wjc)) {
+                        notFound = false;
                         store.removeField(event.groupId + "/wjc", "wjc_list", wjc);
                         new MessageSender().sendText(event.groupId, StringFormatter.format("违禁词:", wjc, " \n已成功删除"), new String[0]);
                         break;
                     }
                 }
-                if (isRemoved) {
+                if (notFound) {
                     new MessageSender().sendText(event.groupId, "未查询到该违禁词", new String[0]);
                 }
             }
@@ -140,17 +140,17 @@ public class WordFilterHandler implements ResultCallback {
             }
 
             if (event.message.equals("违禁词列表")) {
-                String lists1;
-                String[] lists2 = store.getKeys(event.groupId + "/wjc", "wjc_list");
-                if (lists2.length != 0) {
-                    lists1 = "当前违禁词有:\n";
-                    for (int i = 0; i < lists2.length; i++) {
-                        lists1 += (i + 1) + "、" + lists2[i] + "\n";
+                String text;
+                String[] words = store.getKeys(event.groupId + "/wjc", "wjc_list");
+                if (words.length != 0) {
+                    text = "当前违禁词有:\n";
+                    for (int i = 0; i < words.length; i++) {
+                        text += (i + 1) + "、" + words[i] + "\n";
                     }
                 } else {
-                    lists1 = "当前并没有设置违禁词哦";
+                    text = "当前并没有设置违禁词哦";
                 }
-                new MessageSender().sendText(event.groupId, lists1, new String[0]);
+                new MessageSender().sendText(event.groupId, text, new String[0]);
             }
         }
     }
