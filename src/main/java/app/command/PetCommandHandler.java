@@ -65,15 +65,15 @@ public class PetCommandHandler implements ResultCallback {
                 // 当前宠物 is 1-based and 0 means no pet, so subtracting 1 gives the shared index into
                 // pet and url. Every copy of these two arrays in this class must keep the same
                 // order.
-                int yset = store.getInt(context.groupId + "/GameDic", context.keyword, "当前宠物") - 1;
-                text = text + "你带着 " + pet[yset] + " 来到本群\n";
-                int cion = (int) RandomHelper.random(2000.0, 100.0);
-                text = text + "你获得了" + cion + "金币";
-                store.putLong(context.groupId + "/GameDic", context.keyword, "金币", store.getInt(context.groupId + "/GameDic", context.keyword, "金币") + cion);
+                int petIndex = store.getInt(context.groupId + "/GameDic", context.keyword, "当前宠物") - 1;
+                text = text + "你带着 " + pet[petIndex] + " 来到本群\n";
+                int coins = (int) RandomHelper.random(2000.0, 100.0);
+                text = text + "你获得了" + coins + "金币";
+                store.putLong(context.groupId + "/GameDic", context.keyword, "金币", store.getInt(context.groupId + "/GameDic", context.keyword, "金币") + coins);
                 store.putLong(context.groupId + "/GameDic", context.keyword, "上次展示时间", DurationParser.today());
                 // No return follows, so the message that triggered the bonus is still matched
                 // against the commands below.
-                MessageTemplates.deliver(context, text, new String[0], url[yset], new String[0]);
+                MessageTemplates.deliver(context, text, new String[0], url[petIndex], new String[0]);
             }
 
         }
@@ -113,10 +113,10 @@ public class PetCommandHandler implements ResultCallback {
                 String[] pet = {"小火龙", "杰尼龟", "火恐龙", "卡咪龟", "喷火龙", "水箭龟", "妙蛙种子", "妙蛙草", "妙蛙花"};
                 String[] url = {"http://gchat.qpic.cn/gchatpic_new/0/0-0-DC1246EFA84F49F58240DD23AF4EB934/0?term=2", "http://gchat.qpic.cn/gchatpic_new/0/0-0-DCEF74D7C4301AE87D4B52AAFC77A0DD/0?term=2", "http://gchat.qpic.cn/gchatpic_new/0/0-0-D24F4D7BC8EB9149B8AC9E152A97BC81/0?term=2", "http://gchat.qpic.cn/gchatpic_new/0/0-0-BFB3053C6F0C45C480D461D5E55725D3/0?term=2", "http://gchat.qpic.cn/gchatpic_new/1000000001/100000002-2849597469-0F4B978A67DA51397FBA7C7814CFC1F8/0?term=2", "http://gchat.qpic.cn/gchatpic_new/1000000001/100000002-2219548910-98562DD1FACEAAD93BFB54C45659FD63/0?term=2", "http://gchat.qpic.cn/gchatpic_new/1000000001/100000002-2435456931-A0FB2DEB3D32FFDE6F40EC0F451A4A37/0?term=2", "http://gchat.qpic.cn/gchatpic_new/1000000001/100000002-2549949763-207C0E91AC723BB72E446FA06DD7B3CF/0?term=2", "http://gchat.qpic.cn/gchatpic_new/1000000001/100000002-2967756933-777FB3AC36A412E813033397CD6A5E42/0?term=2"};
                 text = text + "展示成功\n";
-                int yset = store.getInt(context.groupId + "/GameDic", context.keyword, "当前宠物") - 1;
-                text = text + "你带着 " + pet[yset] + " 来到本群\n";
+                int petIndex = store.getInt(context.groupId + "/GameDic", context.keyword, "当前宠物") - 1;
+                text = text + "你带着 " + pet[petIndex] + " 来到本群\n";
 
-                MessageTemplates.deliver(context, text, new String[0], url[yset], new String[0]);
+                MessageTemplates.deliver(context, text, new String[0], url[petIndex], new String[0]);
 
             }
         }
@@ -392,9 +392,9 @@ public class PetCommandHandler implements ResultCallback {
             }
             String[] pet = {"小火龙", "杰尼龟", "火恐龙", "卡咪龟", "喷火龙", "水箭龟", "妙蛙种子", "妙蛙草", "妙蛙花"};
             String[] url = {"http://gchat.qpic.cn/gchatpic_new/0/0-0-DC1246EFA84F49F58240DD23AF4EB934/0?term=2", "http://gchat.qpic.cn/gchatpic_new/0/0-0-DCEF74D7C4301AE87D4B52AAFC77A0DD/0?term=2", "http://gchat.qpic.cn/gchatpic_new/0/0-0-D24F4D7BC8EB9149B8AC9E152A97BC81/0?term=2", "http://gchat.qpic.cn/gchatpic_new/0/0-0-BFB3053C6F0C45C480D461D5E55725D3/0?term=2", "http://gchat.qpic.cn/gchatpic_new/1000000001/100000002-2849597469-0F4B978A67DA51397FBA7C7814CFC1F8/0?term=2", "http://gchat.qpic.cn/gchatpic_new/1000000001/100000002-2219548910-98562DD1FACEAAD93BFB54C45659FD63/0?term=2", "http://gchat.qpic.cn/gchatpic_new/1000000001/100000002-2435456931-A0FB2DEB3D32FFDE6F40EC0F451A4A37/0?term=2", "http://gchat.qpic.cn/gchatpic_new/1000000001/100000002-2549949763-207C0E91AC723BB72E446FA06DD7B3CF/0?term=2", "http://gchat.qpic.cn/gchatpic_new/1000000001/100000002-2967756933-777FB3AC36A412E813033397CD6A5E42/0?term=2"};
-            int yset = store.getInt(context.groupId + "/GameDic", context.keyword, "当前宠物") - 1;
-            String name = pet[yset];
-            String petUrl = url[yset];
+            int petIndex = store.getInt(context.groupId + "/GameDic", context.keyword, "当前宠物") - 1;
+            String name = pet[petIndex];
+            String petUrl = url[petIndex];
             store.putLong(context.groupId + "/" + context.keyword, "宠物", "放回", 0);
             // Writing the ID here also gives a pet obtained through evolution an ID in its own
             // section, since evolution never creates that section.
@@ -744,11 +744,11 @@ public class PetCommandHandler implements ResultCallback {
                     text = text + "你攻击了对方\n造成了" + store.getInt(context.groupId + "/" + s, "宠物数据", "生命") + "点伤害\n对方生命值:";
                     store.putLong(context.groupId + "/" + s, "宠物数据", "生命", 0);
                     text = text + store.getInt(context.groupId + "/" + s, "宠物数据", "生命") + "/" + store.getInt(context.groupId + "/" + s, "宠物数据", "生命R") + "\n对方宠物已经死亡";
-                    int cion = (int) RandomHelper.random(10000.0, 1000.0);
-                    text = text + "\n你获得了" + cion + "金币";
+                    int coins = (int) RandomHelper.random(10000.0, 1000.0);
+                    text = text + "\n你获得了" + coins + "金币";
                     // Rewards are paid for every target hit, so one command against several
                     // mentions can earn several payouts.
-                    store.putLong(context.groupId + "/GameDic", context.keyword, "金币", store.getInt(context.groupId + "/GameDic", context.keyword, "金币") + cion);
+                    store.putLong(context.groupId + "/GameDic", context.keyword, "金币", store.getInt(context.groupId + "/GameDic", context.keyword, "金币") + coins);
                     int EXP = (int) RandomHelper.random(500.0, 500.0);
                     text = text + "\n本次获得了" + EXP + "经验";
                     store.putLong(context.groupId + "/" + context.keyword, "宠物数据", "经验", store.getInt(context.groupId + "/" + context.keyword, "宠物数据", "经验") + EXP);
@@ -760,9 +760,9 @@ public class PetCommandHandler implements ResultCallback {
                     // Only the target's 生命 changes; the attacker's pet takes no damage in a
                     // battle.
                     store.putLong(context.groupId + "/" + s, "宠物数据", "生命", store.getInt(context.groupId + "/" + s, "宠物数据", "生命") - k);
-                    int cion = (int) RandomHelper.random(10000.0, 1000.0);
-                    text = text + "\n你获得了" + cion + "金币";
-                    store.putLong(context.groupId + "/GameDic", context.keyword, "金币", store.getInt(context.groupId + "/GameDic", context.keyword, "金币") + cion);
+                    int coins = (int) RandomHelper.random(10000.0, 1000.0);
+                    text = text + "\n你获得了" + coins + "金币";
+                    store.putLong(context.groupId + "/GameDic", context.keyword, "金币", store.getInt(context.groupId + "/GameDic", context.keyword, "金币") + coins);
                     int EXP = (int) RandomHelper.random(500.0, 500.0);
                     text = text + "\n本次获得了" + EXP + "经验";
                     store.putLong(context.groupId + "/" + context.keyword, "宠物数据", "经验", store.getInt(context.groupId + "/" + context.keyword, "宠物数据", "经验") + EXP);
@@ -786,9 +786,9 @@ public class PetCommandHandler implements ResultCallback {
             String[] pet = {"小火龙", "杰尼龟", "火恐龙", "卡咪龟", "喷火龙", "水箭龟", "妙蛙种子", "妙蛙草", "妙蛙花"};
             String[] url = {"http://gchat.qpic.cn/gchatpic_new/0/0-0-DC1246EFA84F49F58240DD23AF4EB934/0?term=2", "http://gchat.qpic.cn/gchatpic_new/0/0-0-DCEF74D7C4301AE87D4B52AAFC77A0DD/0?term=2", "http://gchat.qpic.cn/gchatpic_new/0/0-0-D24F4D7BC8EB9149B8AC9E152A97BC81/0?term=2", "http://gchat.qpic.cn/gchatpic_new/0/0-0-BFB3053C6F0C45C480D461D5E55725D3/0?term=2", "http://gchat.qpic.cn/gchatpic_new/1000000001/100000002-2849597469-0F4B978A67DA51397FBA7C7814CFC1F8/0?term=2", "http://gchat.qpic.cn/gchatpic_new/1000000001/100000002-2219548910-98562DD1FACEAAD93BFB54C45659FD63/0?term=2", "http://gchat.qpic.cn/gchatpic_new/1000000001/100000002-2435456931-A0FB2DEB3D32FFDE6F40EC0F451A4A37/0?term=2", "http://gchat.qpic.cn/gchatpic_new/1000000001/100000002-2549949763-207C0E91AC723BB72E446FA06DD7B3CF/0?term=2", "http://gchat.qpic.cn/gchatpic_new/1000000001/100000002-2967756933-777FB3AC36A412E813033397CD6A5E42/0?term=2"};
             // The info view shows 生命 against 生命R, the ceiling that recovery potions fill up to.
-            int yset = store.getInt(context.groupId + "/GameDic", context.keyword, "当前宠物") - 1;
-            text = text + "当前携带的是:" + pet[yset];
-            String url_ = url[yset];
+            int petIndex = store.getInt(context.groupId + "/GameDic", context.keyword, "当前宠物") - 1;
+            text = text + "当前携带的是:" + pet[petIndex];
+            String url_ = url[petIndex];
 
             text = text + "\n等级:";
             text = text + store.getInt(context.groupId + "/" + context.keyword, "宠物数据", "等级") + "\n生命:";
@@ -928,9 +928,9 @@ public class PetCommandHandler implements ResultCallback {
                 MessageTemplates.deliver(context, text, new String[0], "", new String[0]);
                 return;
             } else {
-                int cion = (int) RandomHelper.random(10000.0, 1000.0);
-                text = text + "挑战成功！\n本次获得了" + cion + "金币";
-                store.putLong(context.groupId + "/GameDic", context.keyword, "金币", store.getInt(context.groupId + "/GameDic", context.keyword, "金币") + cion);
+                int coins = (int) RandomHelper.random(10000.0, 1000.0);
+                text = text + "挑战成功！\n本次获得了" + coins + "金币";
+                store.putLong(context.groupId + "/GameDic", context.keyword, "金币", store.getInt(context.groupId + "/GameDic", context.keyword, "金币") + coins);
                 // (int)(Math.random() * 1000.0) gives 0 to 999, so a win can bring no experience
                 // at all.
                 int EXP = (int) (Math.random() * 1000.0);
@@ -979,9 +979,9 @@ public class PetCommandHandler implements ResultCallback {
                 MessageTemplates.deliver(context, text, new String[0], "", new String[0]);
                 return;
             } else {
-                int cion = (int) RandomHelper.random(20000.0, 1000.0);
-                text = text + "挑战成功！\n本次获得了" + cion + "金币";
-                store.putLong(context.groupId + "/GameDic", context.keyword, "金币", store.getInt(context.groupId + "/GameDic", context.keyword, "金币") + cion);
+                int coins = (int) RandomHelper.random(20000.0, 1000.0);
+                text = text + "挑战成功！\n本次获得了" + coins + "金币";
+                store.putLong(context.groupId + "/GameDic", context.keyword, "金币", store.getInt(context.groupId + "/GameDic", context.keyword, "金币") + coins);
                 int EXP = (int) RandomHelper.random(1000.0, 1000.0);
                 text = text + "\n本次获得了" + EXP + "经验";
                 store.putLong(context.groupId + "/" + context.keyword, "宠物数据", "经验", store.getInt(context.groupId + "/" + context.keyword, "宠物数据", "经验") + EXP);
