@@ -81,29 +81,29 @@ public class AtHandler implements ResultCallback {
             }
 
             // This runs after the setter commands on the same event, so a setter message is
-            // checked here too. A message is stored only if its status matches the awaited type.
+            // checked here too. A message is stored only if its kind matches the awaited type.
             int type = pendingReplyType;
             // Store the next message of the awaited type in that group as the reply content
             if (type != 0 && event.groupId.equals(pendingReplyGroup)) {
                 switch (type) {
                     case 1:
-                        // A non-matching status leaves the request pending rather than cancelling
+                        // A non-matching kind leaves the request pending rather than cancelling
                         // it.
-                        if (event.status == 3) {
+                        if (event.kind == 3) {
                             RequestHelper.putString(store, event.groupId + "/atcl", "hfy", "pic_text", event.message)
                                 .sendText(event.groupId, "回复图片设置成功", new String[0]);
                             pendingReplyType = 0;
                         }
                         break;
                     case 2:
-                        if (event.status == 4) {
+                        if (event.kind == 4) {
                             RequestHelper.putString(store, event.groupId + "/atcl", "hfy", "card_text", event.message)
                                 .sendText(event.groupId, "回复卡片设置成功", new String[0]);
                             pendingReplyType = 0;
                         }
                         break;
                     case 3:
-                        if (event.status == 5) {
+                        if (event.kind == 5) {
                             RequestHelper.putString(store, event.groupId + "/atcl", "hfy", "voice_text", event.message)
                                 .sendText(event.groupId, "回复语音设置成功", new String[0]);
                             pendingReplyType = 0;

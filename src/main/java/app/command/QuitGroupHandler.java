@@ -193,7 +193,7 @@ public class QuitGroupHandler implements ResultCallback {
 			String path = event.message;
 			switch (pendingType) {
 				case 1:
-					if (event.status == 3) {
+					if (event.kind == 3) {
 						RequestHelper.putString(dataStore, event.groupId + "/quit_tips", "sendMsg", "picMsg", path).sendText(event.groupId, "退群提示图片设置成功");
 					} else {
 						// A message of the wrong kind leaves the sender waiting.
@@ -201,14 +201,14 @@ public class QuitGroupHandler implements ResultCallback {
 					}
 					break;
 				case 2:
-					if (event.status == 4) {
+					if (event.kind == 4) {
 						RequestHelper.putString(dataStore, event.groupId + "/quit_tips", "sendMsg", "cardMsg", path).sendText(event.groupId, "退群提示卡片设置成功");
 					} else {
 						return;
 					}
 					break;
 				case 3:
-					if (event.status == 5) {
+					if (event.kind == 5) {
 						RequestHelper.putString(dataStore, event.groupId + "/quit_tips", "sendMsg", "audioMsg", path).sendText(event.groupId, "退群提示语音设置成功");
 					} else {
 						return;

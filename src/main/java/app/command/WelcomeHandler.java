@@ -158,17 +158,17 @@ public class WelcomeHandler implements ResultCallback {
                 case 1:
                     // return rather than break leaves the user pending when the message kind does
                     // not match, so they can send again.
-                    if (event.status != 3) return;
+                    if (event.kind != 3) return;
                     RequestHelper.putString(settings, PathBuilder.build(new StringBuilder(), event.groupId, "/welcome"), "sendMsg", "picMsg", content)
                             .sendText(event.groupId, "入群欢迎图片设置成功");
                     break;
                 case 2:
-                    if (event.status != 4) return;
+                    if (event.kind != 4) return;
                     RequestHelper.putString(settings, PathBuilder.build(new StringBuilder(), event.groupId, "/welcome"), "sendMsg", "cardMsg", content)
                             .sendText(event.groupId, "入群欢迎卡片设置成功");
                     break;
                 case 3:
-                    if (event.status != 5) return;
+                    if (event.kind != 5) return;
                     RequestHelper.putString(settings, PathBuilder.build(new StringBuilder(), event.groupId, "/welcome"), "sendMsg", "audioMsg", content)
                             .sendText(event.groupId, "入群欢迎语音设置成功");
                     break;

@@ -54,7 +54,7 @@ public class MentionHooks {
         /** Seconds. */
         public long timestamp;
         /** 3 picture, 4 card, 5 voice, 1 text; for the first three message holds the file or card. */
-        public int status;
+        public int kind;
         /** The host's message object. */
         public Object payload;
     }
@@ -122,7 +122,7 @@ public class MentionHooks {
         event.atList.addAll((List<String>) XposedHelpers.getObjectField(message, HostApi.MSG_AT));
         event.timestamp = (Long) XposedHelpers.getObjectField(message, HostApi.MSG_TIME);
         String kind = (String) XposedHelpers.getObjectField(message, HostApi.MSG_KIND);
-        event.status = kind.equals("picture") ? 3 : kind.equals("card") ? 4 : kind.equals("voice") ? 5 : 1;
+        event.kind = kind.equals("picture") ? 3 : kind.equals("card") ? 4 : kind.equals("voice") ? 5 : 1;
         return event;
     }
 
